@@ -1,0 +1,60 @@
+package com.obbero.community.http;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.os.Bundle;
+
+import java.util.ArrayList;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** The reply rules every screen rests on: ParserUtil's bundles and RequestManager.isSuccess. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class ReplyRulesTest {
+
+	@Test
+	public void stateAndMessageComeFromTheReply() {
+		Bundle ok = ParserUtil.parserBase("{\"state\":1,\"message\":\"好\"}");
+		assertEquals(1, ok.getInt(ParserUtil.STATE));
+		assertEquals("好", ok.getString(ParserUtil.MESSAGE));
+		Bundle failed = ParserUtil.parserBase("{\"state\":0}");
+		assertEquals(0, failed.getInt(ParserUtil.STATE));
+		assertEquals("", failed.getString(ParserUtil.MESSAGE));
+	}
+
+	@Test
+	public void malformedReplyGivesNoState() {
+		Bundle bundle = ParserUtil.parserBase("<html>");
+		assertFalse(bundle.containsKey(ParserUtil.STATE));
+		assertFalse(ParserUtil.parserLogin("not json").containsKey(ParserUtil.UID));
+	}
+
+	@Test
+	public void listIsReadOnlyFromAnArrayOnSuccess() {
+		String item = "{\"id\":\"7\",\"content\":\"停水通知\",\"time\":\"2026-12-01\"}";
+		Bundle bundle = ParserUtil.parserNoticeAnnouncement("{\"state\":1,\"list\":[" + item + "]}");
+		ArrayList<?> list = (ArrayList<?>) bundle.getSerializable(ParserUtil.LIST);
+		assertEquals(1, list.size());
+		assertEquals("停水通知", ((java.util.HashMap<?, ?>) list.get(0)).get(ParserUtil.CONTENT));
+		assertNull(ParserUtil.parserNoticeAnnouncement("{\"state\":1}").getSerializable(ParserUtil.LIST));
+		assertNull(ParserUtil.parserNoticeAnnouncement("{\"state\":1,\"list\":\"none\"}")
+				.getSerializable(ParserUtil.LIST));
+		assertNull(ParserUtil.parserNoticeAnnouncement("{\"state\":0,\"list\":[" + item + "]}")
+				.getSerializable(ParserUtil.LIST));
+	}
+
+	@Test
+	public void loginFieldsOnlyOnSuccess() {
+		String reply = "{\"uid\":\"3\",\"usertoken\":\"t\",\"state\":";
+		assertEquals("t", ParserUtil.parserLogin(reply + "1}").getString(ParserUtil.USERTOKEN));
+		assertNull(ParserUtil.parserLogin(reply + "0}").getString(ParserUtil.USERTOKEN));
+	}
+}
