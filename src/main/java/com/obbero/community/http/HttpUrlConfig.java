@@ -1,7 +1,7 @@
 package com.obbero.community.http;
 
 public class HttpUrlConfig {
-    public static String BASEURL = "http://app.property.example/index.php?";
+    public static String BASEURL = System.getProperty("community.baseurl", "http://app.property.example/index.php?");
     public static String LOGIN = BASEURL + "r=default/login/doLogin&name=%1$s&password=%2$s";
     public static String USERAGREEMENT = BASEURL + "r=default/login/useragrement";
     public static String GETCODE = BASEURL + "r=default/login/sendCode&telephone=%1$s";

@@ -75,7 +75,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener,
 	private static final String CHANNEL_UPMP = "upmp"; // 银联
 
 	private static final int REQUEST_CODE_PAYMENT = 1;
-	private static String YOUR_URL = "http://shop.example/protected/pingpp-php-master/pay.php";
+	private static String YOUR_URL = System.getProperty("community.payurl", "http://shop.example/protected/pingpp-php-master/pay.php");
 	private int options;
 
 	@Override

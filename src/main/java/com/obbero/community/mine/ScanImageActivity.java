@@ -13,8 +13,8 @@ import android.widget.LinearLayout;
 import com.obbero.community.R;
 import com.obbero.community.base.BaseActivity;
 import com.obbero.community.myview.HackyViewPager;
-import com.obbero.community.photo.PhotoView;
-import com.obbero.community.photo.PhotoViewAttacher;
+import uk.co.senab.photoview.PhotoView;
+import uk.co.senab.photoview.PhotoViewAttacher;
 import com.obbero.community.util.Utils;
 
 import java.util.ArrayList;

@@ -121,7 +121,7 @@ public class CoolPayMentFragment extends BaseFragment implements View.OnClickLis
                 }
                 // Each open starts on the first option, not on the last choice.
                 popupWindow.setSelectOptions(0);
-                popupWindow.showAtLocation(getView().findViewById(R.id.btn_pay), Gravity.BOTTOM, 0, 0);
+                popupWindow.showAtLocation((View) getView().findViewById(R.id.btn_pay), Gravity.BOTTOM, 0, 0);
                 // Dims the screen after the popup is shown. onDismiss undoes it on every close
                 // path.
                 setWindowParams();

@@ -149,7 +149,7 @@ public class GarbagePayMentActivity extends BaseActivity implements View.OnClick
                 month = month.substring(1);
 
                 popupWindow.setSelectOptions(0);
-                popupWindow.showAtLocation(findViewById(R.id.btn_pay), Gravity.BOTTOM, 0, 0);
+                popupWindow.showAtLocation((View) findViewById(R.id.btn_pay), Gravity.BOTTOM, 0, 0);
                 setWindowParams();
                 break;
 

@@ -100,7 +100,7 @@ public class HotPayMentFragment extends BaseFragment implements View.OnClickList
                 return;
             }
             popupWindow.setSelectOptions(0);
-            popupWindow.showAtLocation(getView().findViewById(R.id.btn_pay), Gravity.BOTTOM, 0, 0);
+            popupWindow.showAtLocation((View) getView().findViewById(R.id.btn_pay), Gravity.BOTTOM, 0, 0);
             setWindowParams();
             
             break;

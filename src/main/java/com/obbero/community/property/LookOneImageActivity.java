@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.obbero.community.R;
-import com.obbero.community.photo.PhotoViewAttacher;
+import uk.co.senab.photoview.PhotoViewAttacher;
 import com.squareup.picasso.Picasso;
 
 import java.io.File;

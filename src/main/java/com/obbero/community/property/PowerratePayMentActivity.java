@@ -119,7 +119,7 @@ public class PowerratePayMentActivity extends BaseActivity implements View.OnCli
 
                 // The picker is reset to the first channel each time it opens.
                 popupWindow.setSelectOptions(0);
-                popupWindow.showAtLocation(findViewById(R.id.btn_pay), Gravity.BOTTOM, 0, 0);
+                popupWindow.showAtLocation((View) findViewById(R.id.btn_pay), Gravity.BOTTOM, 0, 0);
                 // The window is dimmed to 0.7 while the picker shows. onDismiss restores it to 1.
                 setWindowParams();
                 break;

@@ -152,7 +152,7 @@ public class PropertyPayMentActivity extends BaseActivity implements View.OnClic
                 }
                 // The popup always reopens on the first channel.
                 popupWindow.setSelectOptions(0);
-                popupWindow.showAtLocation(findViewById(R.id.btn_pay), Gravity.BOTTOM, 0, 0);
+                popupWindow.showAtLocation((View) findViewById(R.id.btn_pay), Gravity.BOTTOM, 0, 0);
                 setWindowParams();
                 break;
             case R.id.tv_month:

@@ -23,7 +23,7 @@ import java.util.Locale;
 
 public class PingPayUtil {
 
-	private static String YOUR_URL = "http://pay.example/protected/pingpp-php-master/pay.php"; // 服务器地址
+	private static String YOUR_URL = System.getProperty("community.payurl", "http://pay.example/protected/pingpp-php-master/pay.php"); // 服务器地址
 
 	private static final int REQUEST_CODE_PAYMENT = 1;
 

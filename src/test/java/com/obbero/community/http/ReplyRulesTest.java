@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.os.Bundle;
 
 import java.util.ArrayList;
@@ -13,11 +12,9 @@ import java.util.ArrayList;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** The reply rules every screen rests on: ParserUtil's bundles and RequestManager.isSuccess. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ReplyRulesTest {
 
 	@Test
@@ -56,5 +53,15 @@ public class ReplyRulesTest {
 		String reply = "{\"uid\":\"3\",\"usertoken\":\"t\",\"state\":";
 		assertEquals("t", ParserUtil.parserLogin(reply + "1}").getString(ParserUtil.USERTOKEN));
 		assertNull(ParserUtil.parserLogin(reply + "0}").getString(ParserUtil.USERTOKEN));
+	}
+
+	@Test
+	public void requestSucceedsOnStateOneOrTwo() {
+		assertTrue(RequestManager.isSuccess("{\"state\":1}"));
+		assertTrue(RequestManager.isSuccess("{\"state\":2}"));
+		assertFalse(RequestManager.isSuccess("{\"state\":0}"));
+		assertFalse(RequestManager.isSuccess("{\"state\":-1}"));
+		assertFalse(RequestManager.isSuccess("{}"));
+		assertFalse(RequestManager.isSuccess("oops"));
 	}
 }

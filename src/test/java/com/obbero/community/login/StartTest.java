@@ -1,0 +1,53 @@
+package com.obbero.community.login;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.SystemClock;
+
+import com.obbero.community.AppTest;
+import com.obbero.community.R;
+import com.obbero.community.homepage.HomePageActivity;
+
+import java.time.Duration;
+
+import org.junit.Test;
+
+/** The start: the manifest's launcher leads, after its fade, to the guide, login-or-register or home. */
+public class StartTest extends AppTest {
+
+	private static SplashScreenActivity splashDone() {
+		SplashScreenActivity splash = start(SplashScreenActivity.class);
+		SystemClock.sleep(2100);
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		return splash;
+	}
+
+	@Test
+	public void firstOpenShowsGuideThenLoginOrRegister() {
+		IntroductoryPagesActivity guide = next(splashDone(), IntroductoryPagesActivity.class);
+		assertTrue(prefs().getBoolean("is_first", true));
+		LoginOrRegisterActivity choice = leaveGuide(guide);
+		assertFalse(prefs().getBoolean("is_first", true));
+		// the next start skips the guide
+		next(splashDone(), LoginOrRegisterActivity.class);
+		click(choice, R.id.login_btn);
+		assertTrue(shadowOf(choice).getNextStartedActivity().getComponent().getClassName()
+				.endsWith("LoginActivity"));
+	}
+
+	@Test
+	public void signedInUserGoesHome() {
+		prefs().edit().putBoolean("is_first", false).putString("uid", "1").commit();
+		next(splashDone(), HomePageActivity.class);
+	}
+
+	private LoginOrRegisterActivity leaveGuide(IntroductoryPagesActivity guide) {
+		android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) guide.findViewById(R.id.whatsnew_viewpager);
+		pager.setCurrentItem(2);
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertTrue(pager.findViewById(R.id.iv_startpage).performClick());
+		return next(guide, LoginOrRegisterActivity.class);
+	}
+}
