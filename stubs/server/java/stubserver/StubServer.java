@@ -19,6 +19,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.RejectedExecutionException;
 
 public final class StubServer {
 	private static StubServer shared;
@@ -59,16 +60,22 @@ public final class StubServer {
 		socket = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
 		this.dataFile = dataFile;
 		reset();
-		pool.execute(() -> {
+		Thread acceptor = new Thread(() -> {
 			while (!socket.isClosed()) {
 				try {
 					Socket s = socket.accept();
-					pool.execute(() -> serve(s));
+					try {
+						pool.execute(() -> serve(s));
+					} catch (RejectedExecutionException e) {
+						s.close(); // stopped meanwhile
+					}
 				} catch (IOException e) {
 					// closed by stop()
 				}
 			}
-		});
+		}, "stub-server-accept");
+		acceptor.setDaemon(true);
+		acceptor.start();
 	}
 
 	/** Back to the starting content of the data file (accounts, tokens, codes, orders, bills...). */
@@ -105,12 +112,12 @@ public final class StubServer {
 	}
 
 	public void stop() {
+		pool.shutdownNow();
 		try {
 			socket.close();
 		} catch (IOException e) {
 			// already closed
 		}
-		pool.shutdownNow();
 	}
 
 	public static void main(String[] args) throws Exception {
