@@ -33,6 +33,7 @@ final class Backend {
 
 	/** A reply that ends a route early: state and message. */
 	static final class Fail extends RuntimeException {
+		private static final long serialVersionUID = 1L;
 		final Map<String, Object> reply;
 
 		Fail(int state, String message) {

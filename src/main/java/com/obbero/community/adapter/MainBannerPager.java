@@ -21,8 +21,8 @@ import java.util.HashMap;
  */
 public class MainBannerPager extends PagerAdapter {
     /**
-     * Number of real pictures, set from the list the pager is built with; page p shows picture
-     * p % DEFAULT_BANNER_SIZE.
+     * Number of real pictures of the pager built last, for the home tab's indicator dots; page p
+     * shows picture p % list.size().
      */
     public static int DEFAULT_BANNER_SIZE = 0;
     
@@ -59,7 +59,7 @@ public class MainBannerPager extends PagerAdapter {
     
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
-        final int index = position % DEFAULT_BANNER_SIZE;
+        final int index = position % list.size();
         ImageView imageView = new ImageView(context);
         imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
         ImageLoader.getInstance().displayImage(list.get(index).get(ParserUtil.IMG), imageView);
@@ -88,7 +88,7 @@ public class MainBannerPager extends PagerAdapter {
         // finished moving to the end page.
         int position = viewPager.getCurrentItem();
         if (getCount() > 0 && (position == 0 || position == FAKE_BANNER_SIZE - 1)) {
-            final int target = position == 0 ? DEFAULT_BANNER_SIZE : DEFAULT_BANNER_SIZE - 1;
+            final int target = position == 0 ? list.size() : list.size() - 1;
             viewPager.post(new Runnable() {
                 
                 @Override

@@ -71,6 +71,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 		tv_cancel.setOnClickListener(this);
 		lv_search_result.setOnRefreshListener(this);
 		lv_search_result.setOnItemClickListener(this);
+		et_search.addTextChangedListener(this);
 		et_search.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 			@Override
 			public boolean onEditorAction(TextView arg0, int actionId, KeyEvent arg2) {

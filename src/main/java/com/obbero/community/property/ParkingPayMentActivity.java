@@ -194,6 +194,12 @@ public class ParkingPayMentActivity extends BaseActivity implements
 	}
 
 	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		pingPayUtil.onActivityResult(requestCode, resultCode, data);
+	}
+
+	@Override
 	public void result(String data, boolean state, int method) {
 		super.result(data, state, method);
 		// Every response is parsed as the parking query first. The 100313 response is parsed again

@@ -1,0 +1,55 @@
+package com.obbero.community.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.ContextWrapper;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.obbero.community.R;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Search from boutique buy: typing and the keyboard's search list matching goods and a tap opens one; an empty search is refused. */
+public class SearchTest extends SignedIn {
+
+	@Test
+	public void typingAndSearchKeyListGoodsAndTapOpensOne() {
+		SearchActivity search = search();
+		EditText box = (EditText) search.findViewById(R.id.et_search);
+		box.setText("米");
+		ListView list = rows(search, R.id.lv_search_result, 2);
+		assertEquals("有机大米\t\t5kg 小米\t\t2.5kg", text(list, 0, R.id.goods_name) + " " + text(list, 1, R.id.goods_name));
+
+		box.setText("草莓");
+		rows(search, R.id.lv_search_result, 1);
+		box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		assertEquals(0, list.getAdapter().getCount() - 1);
+		rows(search, R.id.lv_search_result, 1);
+		assertEquals("￥29.90", text(list, 0, R.id.tv_old_price));
+
+		GoodsDetailActivity goods = tap(search, list, 0, GoodsDetailActivity.class);
+		waitFor(() -> text(goods, R.id.tv_goods_name).equals("新鲜草莓500g"));
+	}
+
+	@Test
+	public void emptySearchIsRefused() {
+		SearchActivity search = search();
+		EditText box = (EditText) search.findViewById(R.id.et_search);
+		box.setText(" ");
+		box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		assertEquals("请输入搜索的内容", ShadowToast.getTextOfLatestToast());
+		// no search went out: the screen's wait dialog never showed
+		assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(d -> ((ContextWrapper) d.getContext()).getBaseContext() == search));
+	}
+
+	private static SearchActivity search() {
+		BoutiqueBuyActivity buy = open(R.id.boutique_buy_layout, BoutiqueBuyActivity.class);
+		click(buy, R.id.right_tv);
+		return next(buy, SearchActivity.class);
+	}
+}

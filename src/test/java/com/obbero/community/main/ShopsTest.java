@@ -1,0 +1,38 @@
+package com.obbero.community.main;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.widget.ListView;
+
+import com.obbero.community.R;
+
+import org.junit.Test;
+
+/** Nearby shops and supermarket delivery: each lists its kind of shop, calls from the row, and opens the shop's details. */
+public class ShopsTest extends SignedIn {
+
+	@Test
+	public void shopsAndSupermarketsListCallAndShowDetails() {
+		shop(open(R.id.community_periphery_layout, CommunityPeripheryActivity.class), R.id.lv_communities,
+				"阳光洗衣店", "13900000011", "店铺详情：", "干洗、水洗、皮具护理。");
+		shop(open(R.id.supermarket_delivery_layout, SupermarketDeliveryActivity.class), R.id.lv_supermarkets,
+				"华联超市", "13900000013", "超市详情：", "日用百货、生鲜，满50元免费配送。");
+	}
+
+	private static void shop(Activity screen, int id, String name, String phone, String label, String content) {
+		ListView list = rows(screen, id, 2);
+		assertEquals("阳光花园", text(screen, R.id.tv_community));
+		assertEquals(name, text(list, 0, R.id.tv_store_name));
+		list.getAdapter().getView(2, null, list).findViewById(R.id.phone).performClick();
+		assertDials(screen, phone);
+
+		StoreDetailActivity detail = tap(screen, list, 0, StoreDetailActivity.class);
+		waitFor(() -> text(detail, R.id.tv_super_phone).equals(phone));
+		assertEquals(name, text(detail, R.id.title_tv));
+		assertEquals(label, text(detail, R.id.tv_name));
+		assertEquals(content, text(detail, R.id.tv_super_detail));
+		click(detail, R.id.btn_order);
+		assertDials(detail, phone);
+	}
+}

@@ -1,0 +1,193 @@
+package com.obbero.community.property;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.obbero.community.AppTest;
+import com.obbero.community.R;
+import com.obbero.community.homepage.HomePageActivity;
+import com.pingplusplus.android.PaymentActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.simple.eventbus.EventBus;
+
+/** Helpers of the property job tests: the signed-in home page, the pay flow, reading a screen. */
+abstract class PropertyJobs extends AppTest {
+
+	/**
+	 * Screens of earlier tests are never stopped, so they would stay on the one event bus and take
+	 * this test's sticky events: each test starts with an empty bus.
+	 */
+	@Before
+	public void emptyEventBus() throws Exception {
+		for (String name : new String[] {"subscribers", "stickyEvents"}) {
+			Field field = EventBus.class.getDeclaredField(name);
+			field.setAccessible(true);
+			Object value = field.get(EventBus.getDefault());
+			if (value instanceof Map) {
+				((Map<?, ?>) value).clear();
+			} else {
+				((List<?>) value).clear();
+			}
+		}
+	}
+
+	/** Signs in as the seeded user 1; the login screen has started the home page. */
+	protected static Activity signedIn() {
+		Activity login = signIn(PHONE, PASSWORD);
+		waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+		return login;
+	}
+
+	protected static HomePageActivity home() {
+		return next(signedIn(), HomePageActivity.class);
+	}
+
+	/** On the payment home of the property tab, chooses the fee type of the given row and presses OK. */
+	protected static <T extends Activity> ActivityController<T> fee(int row, Class<T> type) {
+		ActivityController<HomePageActivity> c = open(signedIn(), HomePageActivity.class);
+		View payment = choose(c, row);
+		assertTrue(payment.findViewById(R.id.btn_ok).performClick());
+		c.pause().stop();
+		return open(c.get(), type);
+	}
+
+	/** Opens the fee type screen from the payment home, picks the row, comes back: the payment home's view. */
+	protected static View choose(ActivityController<HomePageActivity> c, int row) {
+		HomePageActivity home = c.get();
+		click(home, R.id.tab2_layout);
+		View payment = page(home, PaymentFragment.class);
+		assertTrue(payment.findViewById(R.id.tv_project).performClick());
+		c.pause().stop();
+		ChooseProjectActivity choose = next(home, ChooseProjectActivity.class);
+		click(choose, row);
+		assertTrue(choose.isFinishing());
+		c.restart().resume();
+		waitFor(() -> !text(payment, R.id.tv_project).isEmpty());
+		return payment;
+	}
+
+	/** The payment history of a fee type, as its screen lists it. */
+	protected static ListView history(String type) {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), HistoryOrderActivity.class).putExtra("historyType", type);
+		ListView list = (ListView) start(HistoryOrderActivity.class, intent).findViewById(R.id.lv_list);
+		waitFor(() -> list.getAdapter() != null);
+		return list;
+	}
+
+	/** As next(), but hands back the controller so that the test can stop and restart the screen. */
+	protected static <T extends Activity> ActivityController<T> open(Activity from, Class<T> type) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertEquals(type.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(type, intent).setup();
+	}
+
+	/** The view of the given page fragment of a pager screen. */
+	protected static View page(FragmentActivity screen, Class<? extends Fragment> type) {
+		for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
+			if (type.isInstance(f)) {
+				return f.getView();
+			}
+		}
+		throw new AssertionError("no " + type.getSimpleName());
+	}
+
+	protected static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	protected static String text(Activity screen, int id) {
+		return text(screen.getWindow().getDecorView(), id);
+	}
+
+	protected static void waitForText(Activity screen, int id, String expected) {
+		waitFor(() -> expected.equals(text(screen, id)));
+	}
+
+	/** Picks Alipay in the channel popup the pay button opened, then answers as the payment screen (paid or not). */
+	protected static void payWith(Activity screen, boolean paid) {
+		ListView options = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		options.performItemClick(options.getChildAt(0), 0, 0);
+		Intent intent = startedPayment(screen);
+		if (paid) {
+			PaymentActivity.setNextResult("success");
+		}
+		PaymentActivity pay = Robolectric.buildActivity(PaymentActivity.class, intent).create().get();
+		ShadowToast.reset();
+		shadowOf(screen).receiveResult(intent, shadowOf(pay).getResultCode(), shadowOf(pay).getResultIntent());
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Waits for the screen to start the payment (the manifest's alias of the pay screen) and gives its intent. */
+	private static Intent startedPayment(Activity screen) {
+		return startedForResult(screen, ".wxapi.WXPayEntryActivity");
+	}
+
+	/** Waits for the screen to start, for a result, the activity of that class name end or that action; gives its intent. */
+	protected static Intent startedForResult(Activity screen, String nameOrAction) {
+		Intent[] found = new Intent[1];
+		waitFor(() -> {
+			for (ShadowActivity.IntentForResult i; (i = shadowOf(screen).getNextStartedActivityForResult()) != null; ) {
+				if (nameOrAction.equals(i.intent.getAction()) || i.intent.getComponent() != null
+						&& i.intent.getComponent().getClassName().endsWith(nameOrAction)) {
+					found[0] = i.intent;
+					return true;
+				}
+			}
+			return false;
+		});
+		return found[0];
+	}
+
+	/** Taps the add tile at that position of a picture grid and picks the photo source in the dialog it opens. */
+	protected static void tapTile(AbsListView grid, int position, int source) {
+		grid.performItemClick(null, position, 0);
+		assertTrue(ShadowDialog.getLatestDialog().findViewById(source).performClick());
+	}
+
+	/** As the host's camera the screen started: writes a picture where it was told, answers OK. */
+	protected static void takePhoto(Activity screen) throws IOException {
+		Intent camera = startedForResult(screen, MediaStore.ACTION_IMAGE_CAPTURE);
+		png(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
+		shadowOf(screen).receiveResult(camera, Activity.RESULT_OK, null);
+	}
+
+	protected static void png(File file) throws IOException {
+		file.getParentFile().mkdirs();
+		try (OutputStream out = new FileOutputStream(file)) {
+			Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+	}
+
+	protected static void waitForToast(String expected) {
+		waitFor(() -> expected.equals(ShadowToast.getTextOfLatestToast()));
+	}
+}

@@ -1,0 +1,41 @@
+package com.obbero.community.property;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.RadioButton;
+
+import com.obbero.community.R;
+import com.obbero.community.homepage.HomePageActivity;
+
+import org.junit.Test;
+
+/** The property tab of the home page and the property screen from the home tab's icon. */
+public class PropertyTabsTest extends PropertyJobs {
+
+	@Test
+	public void tabsSwitchPaymentAndRepairPages() {
+		HomePageActivity home = home();
+		click(home, R.id.tab2_layout);
+		checkTabs(home.findViewById(R.id.vp_property).getRootView());
+		click(home, R.id.tab1_layout);
+		click(home, R.id.property_payment_iv);
+		PropertyActivity property = next(home, PropertyActivity.class);
+		checkTabs(property.getWindow().getDecorView());
+	}
+
+	private void checkTabs(View root) {
+		ViewPager pager = (ViewPager) root.findViewById(R.id.vp_property);
+		assertEquals(0, pager.getCurrentItem());
+		((RadioButton) root.findViewById(R.id.rb_repair)).performClick();
+		assertEquals(1, pager.getCurrentItem());
+		assertNotNull(root.findViewById(R.id.iv_line).getAnimation());
+		assertTrue(root.findViewById(R.id.et_content).isShown());
+		pager.setCurrentItem(0);
+		assertTrue(((RadioButton) root.findViewById(R.id.rb_payment)).isChecked());
+		assertTrue(root.findViewById(R.id.tv_house).isShown());
+	}
+}
