@@ -6,13 +6,23 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.obbero.community.homepage.HomePageActivity;
 import com.obbero.community.login.LoginActivity;
+import com.pingplusplus.android.PaymentActivity;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,11 +41,28 @@ public abstract class AppTest {
 	protected static final String PHONE = "13800000001";
 	protected static final String PASSWORD = "abc123";
 	protected static StubServer server;
+	/** The screens this test started, oldest first. */
+	private static final List<ActivityController<?>> started = new ArrayList<>();
 
 	@Before
 	public void startServer() throws Exception {
 		server = StubServer.shared();
 		server.reset();
+	}
+
+	/**
+	 * Ends the screens the test started, newest first, as leaving the app would: each is paused,
+	 * stopped and destroyed as far as it is not yet, so none stays on the event bus or keeps a timer.
+	 */
+	@After
+	public void leaveApp() {
+		try {
+			for (int i = started.size() - 1; i >= 0; i--) {
+				started.get(i).close();
+			}
+		} finally {
+			started.clear();
+		}
 	}
 
 	/** Idles the main looper until the condition holds (replies come on other threads). */
@@ -62,16 +89,33 @@ public abstract class AppTest {
 	protected static <T extends Activity> T start(Class<T> type, Intent intent) {
 		ActivityController<T> controller = intent == null ? Robolectric.buildActivity(type)
 				: Robolectric.buildActivity(type, intent);
-		return controller.setup().get();
+		started.add(controller.setup());
+		return controller.get();
+	}
+
+	/** The controller of a screen that start() or next() started, to take it through its lifecycle. */
+	@SuppressWarnings("unchecked")
+	protected static <T extends Activity> ActivityController<T> controllerOf(T activity) {
+		for (ActivityController<?> controller : started) {
+			if (controller.get() == activity) {
+				return (ActivityController<T>) controller;
+			}
+		}
+		throw new AssertionError("not started by this test: " + activity);
 	}
 
 	/** Starts the screen that the given activity started last, as the system would. */
-	@SuppressWarnings("unchecked")
 	protected static <T extends Activity> T next(Activity from, Class<T> type) {
 		Intent intent = shadowOf(from).getNextStartedActivity();
 		assertTrue("nothing started", intent != null);
 		assertTrue("started " + intent.getComponent(), type.getName().equals(intent.getComponent().getClassName()));
 		return start(type, intent);
+	}
+
+	/** Clicks the view and starts the screen that the click opened. */
+	protected static <T extends Activity> T open(Activity from, int id, Class<T> type) {
+		click(from, id);
+		return next(from, type);
 	}
 
 	protected static void type(Activity activity, int id, String text) {
@@ -93,7 +137,79 @@ public abstract class AppTest {
 		return login;
 	}
 
+	/** Signs in as the seeded user 1 and returns the home page, its home tab loaded. */
+	protected static HomePageActivity home() {
+		return home(PHONE, PASSWORD);
+	}
+
+	/** Signs in and returns the home page that the login screen started, its home tab loaded. */
+	protected static HomePageActivity home(String phone, String password) {
+		LoginActivity login = signIn(phone, password);
+		waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+		HomePageActivity home = next(login, HomePageActivity.class);
+		waitFor(() -> ((ViewPager) home.findViewById(R.id.banner)).getAdapter() != null);
+		return home;
+	}
+
 	protected static android.content.SharedPreferences prefs() {
 		return RuntimeEnvironment.getApplication().getSharedPreferences("user_info_sp", 0);
+	}
+
+	protected static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	protected static String text(Activity screen, int id) {
+		return text(screen.getWindow().getDecorView(), id);
+	}
+
+	/** Waits until the pull-to-refresh list holds n rows (beside its header row) and returns its list. */
+	protected static ListView rows(Activity screen, int id, int n) {
+		ListView list = ((PullToRefreshListView) screen.findViewById(id)).getRefreshableView();
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() - list.getHeaderViewsCount() == n);
+		shadowOf(Looper.getMainLooper()).idle();
+		return list;
+	}
+
+	/** The text of a view in the row at the adapter index (header rows not counted). */
+	protected static String text(ListView list, int index, int id) {
+		return text(list.getAdapter().getView(index + list.getHeaderViewsCount(), null, list), id);
+	}
+
+	/** Taps the row at the adapter index (header rows not counted) and starts the screen it opens. */
+	protected static <T extends Activity> T tap(Activity screen, ListView list, int index, Class<T> type) {
+		int position = index + list.getHeaderViewsCount();
+		list.performItemClick(list.getAdapter().getView(position, null, list), position, 0);
+		shadowOf(Looper.getMainLooper()).idle();
+		return next(screen, type);
+	}
+
+	/**
+	 * Pulls the pull-to-refresh list down from its top (reload) or up from its end, scrolled there
+	 * first (next page), with real touches.
+	 */
+	protected static void pull(Activity screen, int id, boolean down) {
+		PullToRefreshListView view = (PullToRefreshListView) screen.findViewById(id);
+		ListView list = view.getRefreshableView();
+		list.setSelection(down ? 0 : list.getCount() - 1);
+		shadowOf(Looper.getMainLooper()).idle();
+		float from = down ? 100 : 400, to = down ? 400 : 100;
+		long t = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, from, 0));
+		for (int i = 1; i <= 3; i++) {
+			view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 10, from + (to - from) * i / 3, 0));
+		}
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, 10, to, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/**
+	 * As the payment screen that the screen started with that intent: it answers (unpaid unless
+	 * PaymentActivity.setNextResult said otherwise) and the answer comes back to the screen.
+	 */
+	protected static void answerPayment(Activity screen, Intent payment) {
+		PaymentActivity pay = start(PaymentActivity.class, payment);
+		shadowOf(screen).receiveResult(payment, shadowOf(pay).getResultCode(), shadowOf(pay).getResultIntent());
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 }

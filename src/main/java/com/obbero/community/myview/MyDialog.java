@@ -16,6 +16,7 @@ import com.obbero.community.R;
 public class MyDialog extends Dialog implements View.OnClickListener {
 
     private String content;
+    private TextView tv_info;
     private ItemClickListener itemClickListener;
 
     public MyDialog(Context context, String content, int theme) {
@@ -27,12 +28,22 @@ public class MyDialog extends Dialog implements View.OnClickListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_public);
-        TextView tv_info = (TextView) findViewById(R.id.tv_info);
+        tv_info = (TextView) findViewById(R.id.tv_info);
         Button btn_ok = (Button) findViewById(R.id.btn_ok);
         Button btn_cancel = (Button) findViewById(R.id.btn_cancel);
         tv_info.setText(content);
         btn_ok.setOnClickListener(this);
         btn_cancel.setOnClickListener(this);
+    }
+
+    /**
+     * 设置提示内容，可在显示前或显示后调用
+     */
+    public void setContent(String content) {
+        this.content = content;
+        if (tv_info != null) {
+            tv_info.setText(content);
+        }
     }
 
     public void setItemClickListener(ItemClickListener itemClickListener) {

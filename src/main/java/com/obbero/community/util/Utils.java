@@ -53,10 +53,10 @@ public class Utils {
     }
 
     /**
-     * 6 to 16 letters or digits.
+     * Letters or digits only; the screens check the length (6 to 20) before.
      */
     public static boolean isPassword(String password) {
-        return password != null && Pattern.matches("[A-Za-z0-9]{6,16}", password);
+        return password != null && Pattern.matches("[A-Za-z0-9]{6,20}", password);
     }
 
     /**

@@ -8,9 +8,9 @@ import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
 import android.widget.TextView;
 
+import com.obbero.community.AppTest;
 import com.obbero.community.R;
 import com.obbero.community.main.MainFragment;
-import com.obbero.community.main.SignedIn;
 import com.obbero.community.mine.MineFragment;
 import com.obbero.community.myview.MyDialog;
 import com.obbero.community.property.PropertyFragment;
@@ -20,11 +20,11 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 /** The home page: its three tabs, the exit dialog on Back, and the push alias of the signed-in user. */
-public class HomePageTest extends SignedIn {
+public class HomePageTest extends AppTest {
 
 	@Test
 	public void tabsSwitchFragmentsBackAsksThenExitsAndAliasIsUid() {
-		HomePageActivity home = home(PHONE);
+		HomePageActivity home = home();
 		waitFor(() -> ShadowLog.getLogsForTag("Log").stream().anyMatch(l -> l.msg.endsWith("alias:1")));
 		assertShown(home, MainFragment.class, R.id.tab1_tv);
 		click(home, R.id.tab2_layout);

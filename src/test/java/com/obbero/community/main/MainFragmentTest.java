@@ -19,7 +19,7 @@ public class MainFragmentTest extends SignedIn {
 
 	@Test
 	public void bannerDotsCountsAndIcons() {
-		HomePageActivity home = home(PHONE);
+		HomePageActivity home = home();
 		ViewPager banner = (ViewPager) home.findViewById(R.id.banner);
 		LinearLayout dots = (LinearLayout) home.findViewById(R.id.indicator_group_layout);
 		assertEquals(3, dots.getChildCount());
@@ -46,7 +46,7 @@ public class MainFragmentTest extends SignedIn {
 
 	@Test
 	public void zeroCountsStayHidden() {
-		HomePageActivity home = home("13800000003");
+		HomePageActivity home = home("13800000003", PASSWORD);
 		assertNumberShown(null, (TextView) home.findViewById(R.id.tv_notice_num));
 		assertNumberShown(null, (TextView) home.findViewById(R.id.tv_remind_number));
 		assertEquals(1, ((LinearLayout) home.findViewById(R.id.indicator_group_layout)).getChildCount());

@@ -14,7 +14,6 @@ import com.obbero.community.mine.MyOrderActivity;
 import com.pingplusplus.android.PaymentActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
@@ -24,7 +23,7 @@ public class OrderTest extends SignedIn {
 
 	@Test
 	public void countTotalUnpaidThenPaidOrderShowsUnderMyOrders() {
-		HomePageActivity home = home(PHONE);
+		HomePageActivity home = home();
 		click(home, R.id.boutique_buy_layout);
 		BoutiqueBuyActivity buy = next(home, BoutiqueBuyActivity.class);
 		GoodsDetailActivity goods = tap(buy, rows(buy, R.id.lv_hot_buy, 10), 0, GoodsDetailActivity.class);
@@ -71,8 +70,6 @@ public class OrderTest extends SignedIn {
 		waitFor(() -> shadowOf(order).peekNextStartedActivityForResult() != null);
 		ShadowActivity.IntentForResult started = shadowOf(order).getNextStartedActivityForResult();
 		assertEquals(server.lastCharge(), started.intent.getStringExtra("com.pingplusplus.android.PaymentActivity.CHARGE"));
-		PaymentActivity screen = Robolectric.buildActivity(PaymentActivity.class, started.intent).create().get();
-		shadowOf(order).receiveResult(started.intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
-		shadowOf(android.os.Looper.getMainLooper()).idle();
+		answerPayment(order, started.intent);
 	}
 }

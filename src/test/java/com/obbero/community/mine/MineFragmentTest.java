@@ -50,11 +50,11 @@ public class MineFragmentTest extends MineScreens {
 		MyMessageActivity messages = next(home, MyMessageActivity.class);
 		ListView list = rows(messages, R.id.lv_mymessage, 10);
 		assertEquals("您的2月物业费已缴纳成功。", ((TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.context_tv)).getText().toString());
-		pull(messages, R.id.lv_mymessage, true);
-		rows(messages, R.id.lv_mymessage, 12);
-		pull(messages, R.id.lv_mymessage, true);
-		waitFor(() -> "数据加载完毕".equals(ShadowToast.getTextOfLatestToast()));
 		pull(messages, R.id.lv_mymessage, false);
+		rows(messages, R.id.lv_mymessage, 12);
+		pull(messages, R.id.lv_mymessage, false);
+		waitFor(() -> "数据加载完毕".equals(ShadowToast.getTextOfLatestToast()));
+		pull(messages, R.id.lv_mymessage, true);
 		rows(messages, R.id.lv_mymessage, 10);
 	}
 

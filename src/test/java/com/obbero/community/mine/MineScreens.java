@@ -1,22 +1,14 @@
 package com.obbero.community.mine;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Looper;
-import android.view.MotionEvent;
 import android.widget.ImageView;
-import android.widget.ListView;
 
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
 import com.obbero.community.AppTest;
 import com.obbero.community.R;
 import com.obbero.community.homepage.HomePageActivity;
-import com.obbero.community.login.LoginActivity;
 
 import java.util.List;
 
@@ -29,44 +21,9 @@ abstract class MineScreens extends AppTest {
 	}
 
 	protected static HomePageActivity mineTab(String phone, String password) {
-		LoginActivity login = signIn(phone, password);
-		waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
-		HomePageActivity home = next(login, HomePageActivity.class);
+		HomePageActivity home = home(phone, password);
 		click(home, R.id.tab3_layout);
 		return home;
-	}
-
-	/** Opens the screen behind a row of the "mine" tab. */
-	protected static <T extends Activity> T open(Activity home, int row, Class<T> type) {
-		click(home, row);
-		return next(home, type);
-	}
-
-	/** Waits until the list has the given number of rows (header not counted). */
-	protected static ListView rows(Activity screen, int id, int count) {
-		ListView list = ((PullToRefreshListView) screen.findViewById(id)).getRefreshableView();
-		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() - 1 == count);
-		return list;
-	}
-
-	/** Pulls the list up from its end (next page) or down from its top (reload) with real touches. */
-	protected static void pull(Activity screen, int id, boolean up) {
-		PullToRefreshListView list = (PullToRefreshListView) screen.findViewById(id);
-		list.getRefreshableView().setSelection(up ? list.getRefreshableView().getCount() - 1 : 0);
-		shadowOf(Looper.getMainLooper()).idle();
-		float from = up ? 400 : 100, to = up ? 100 : 400;
-		list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, from, 0));
-		for (int i = 1; i <= 5; i++) {
-			list.dispatchTouchEvent(MotionEvent.obtain(0, 10 * i, MotionEvent.ACTION_MOVE, 10, from + (to - from) * i / 5, 0));
-		}
-		list.dispatchTouchEvent(MotionEvent.obtain(0, 60, MotionEvent.ACTION_UP, 10, to, 0));
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	/** Clicks a row of a pull-to-refresh list (index from 0; the header takes position 0). */
-	protected static void clickRow(ListView list, int index) {
-		list.performItemClick(null, index + 1, 0);
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Waits until the image view shows the picture loaded from the URL. */

@@ -29,8 +29,7 @@ public class MyOrderTest extends MineScreens {
 		ListView list = rows(orders, R.id.lv_myorder, 2);
 		TextView count = (TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.tv_count);
 		assertEquals("3", count.getText().toString().replaceAll("\\D", ""));
-		clickRow(list, 0);
-		OrderDetailActivity detail = next(orders, OrderDetailActivity.class);
+		OrderDetailActivity detail = tap(orders, list, 0, OrderDetailActivity.class);
 		TextView total = (TextView) detail.findViewById(R.id.tv_total_price);
 		waitFor(() -> total.getText().length() > 0);
 		assertEquals("￥108.00", total.getText().toString());

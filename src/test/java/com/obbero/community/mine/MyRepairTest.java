@@ -21,10 +21,6 @@ import uk.co.senab.photoview.PhotoView;
 /** My repairs by state, their detail with pictures, the comment on a solved one; repair records. */
 public class MyRepairTest extends MineScreens {
 
-	private static String text(ListView list, int index, int id) {
-		return ((TextView) list.getAdapter().getView(index + 1, null, list).findViewById(id)).getText().toString();
-	}
-
 	@Test
 	public void repairsByStateDetailPicturesAndCommentShownOnDetail() {
 		MyRepairActivity repairs = open(mineTab(), R.id.rl_repair, MyRepairActivity.class);
@@ -33,8 +29,7 @@ public class MyRepairTest extends MineScreens {
 		ListView fixed = rows(repairs, R.id.lv_fixed, 1);
 		assertEquals("已解决", text(fixed, 0, R.id.tv_state));
 
-		clickRow(fixed, 0);
-		RepairDetailActivity detail = next(repairs, RepairDetailActivity.class);
+		RepairDetailActivity detail = tap(repairs, fixed, 0, RepairDetailActivity.class);
 		ViewGroup photos = (ViewGroup) detail.findViewById(R.id.ll_photo);
 		waitFor(() -> photos.getChildCount() == 2);
 		assertEquals("厨房水管漏水", ((TextView) detail.findViewById(R.id.tv_detail)).getText().toString());
@@ -51,8 +46,7 @@ public class MyRepairTest extends MineScreens {
 		assertTrue(estimate.findViewById(R.id.right_tv).performClick());
 		waitFor(estimate::isFinishing);
 		assertEquals("已完成", text(fixed, 0, R.id.tv_state));
-		clickRow(fixed, 0);
-		RepairDetailActivity again = next(repairs, RepairDetailActivity.class);
+		RepairDetailActivity again = tap(repairs, fixed, 0, RepairDetailActivity.class);
 		TextView comment = (TextView) again.findViewById(R.id.tv_estimate);
 		waitFor(() -> comment.getText().length() > 0);
 		assertEquals("师傅很专业，修得很快", comment.getText().toString());
@@ -76,8 +70,7 @@ public class MyRepairTest extends MineScreens {
 		RepairRecordActivity records = open(mineTab(), R.id.rl_repair_record, RepairRecordActivity.class);
 		ListView list = rows(records, R.id.lv_repair_record, 2);
 		assertEquals("5栋楼道灯不亮", text(list, 1, R.id.tv_title));
-		clickRow(list, 1);
-		RepairDetailActivity detail = next(records, RepairDetailActivity.class);
+		RepairDetailActivity detail = tap(records, list, 1, RepairDetailActivity.class);
 		TextView state = (TextView) detail.findViewById(R.id.tv_state);
 		waitFor(() -> "已受理".equals(state.getText().toString()));
 		assertEquals("5栋楼道灯不亮", ((TextView) detail.findViewById(R.id.tv_detail)).getText().toString());

@@ -16,7 +16,6 @@ import android.content.pm.PackageManager;
 import android.content.pm.Signature;
 import android.net.Uri;
 import android.os.Environment;
-import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.obbero.community.R;
@@ -43,10 +42,6 @@ public class SettingTest extends MineScreens {
 		home = mineTab();
 		waitFor(() -> home.findViewById(R.id.right_tv).getBackground() != null);
 		return open(home, R.id.rl_setting, SettingActivity.class);
-	}
-
-	private static String text(android.app.Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
 	}
 
 	private static UpdatePwdActivity changePassword(SettingActivity setting, String old, String pwd, String confirm) {

@@ -11,7 +11,6 @@ import com.obbero.community.R;
 import com.obbero.community.homepage.HomePageActivity;
 
 import org.junit.Test;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** Payment home: the house from the server, the fee type chosen on its own screen, OK opens that fee. */
@@ -19,12 +18,12 @@ public class PaymentHomeTest extends PropertyJobs {
 
 	@Test
 	public void chosenFeeTypeOpensItsScreen() {
-		ActivityController<HomePageActivity> c = open(signedIn(), HomePageActivity.class);
-		View payment = choose(c, R.id.rl_project_water);
+		HomePageActivity home = home();
+		View payment = choose(home, R.id.rl_project_water);
 		assertEquals("阳光花园5栋2单元301", text(payment, R.id.tv_house));
 		assertEquals("代收水费", text(payment, R.id.tv_project));
 		assertTrue(payment.findViewById(R.id.btn_ok).performClick());
-		next(c.get(), WaterPayMentFragment.class);
+		next(home, WaterPayMentFragment.class);
 	}
 
 	@Test

@@ -1,6 +1,5 @@
 package com.obbero.community.property;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,14 +7,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.obbero.community.AppTest;
 import com.obbero.community.R;
@@ -26,63 +23,28 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
-import java.util.List;
-import java.util.Map;
 
-import org.junit.Before;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.simple.eventbus.EventBus;
 
-/** Helpers of the property job tests: the signed-in home page, the pay flow, reading a screen. */
+/** Helpers of the property job tests: the fee screens, the pay flow, the picture screens. */
 abstract class PropertyJobs extends AppTest {
-
-	/**
-	 * Screens of earlier tests are never stopped, so they would stay on the one event bus and take
-	 * this test's sticky events: each test starts with an empty bus.
-	 */
-	@Before
-	public void emptyEventBus() throws Exception {
-		for (String name : new String[] {"subscribers", "stickyEvents"}) {
-			Field field = EventBus.class.getDeclaredField(name);
-			field.setAccessible(true);
-			Object value = field.get(EventBus.getDefault());
-			if (value instanceof Map) {
-				((Map<?, ?>) value).clear();
-			} else {
-				((List<?>) value).clear();
-			}
-		}
-	}
-
-	/** Signs in as the seeded user 1; the login screen has started the home page. */
-	protected static Activity signedIn() {
-		Activity login = signIn(PHONE, PASSWORD);
-		waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
-		return login;
-	}
-
-	protected static HomePageActivity home() {
-		return next(signedIn(), HomePageActivity.class);
-	}
 
 	/** On the payment home of the property tab, chooses the fee type of the given row and presses OK. */
 	protected static <T extends Activity> ActivityController<T> fee(int row, Class<T> type) {
-		ActivityController<HomePageActivity> c = open(signedIn(), HomePageActivity.class);
-		View payment = choose(c, row);
+		HomePageActivity home = home();
+		View payment = choose(home, row);
 		assertTrue(payment.findViewById(R.id.btn_ok).performClick());
-		c.pause().stop();
-		return open(c.get(), type);
+		controllerOf(home).pause().stop();
+		return controllerOf(next(home, type));
 	}
 
 	/** Opens the fee type screen from the payment home, picks the row, comes back: the payment home's view. */
-	protected static View choose(ActivityController<HomePageActivity> c, int row) {
-		HomePageActivity home = c.get();
+	protected static View choose(HomePageActivity home, int row) {
+		ActivityController<HomePageActivity> c = controllerOf(home);
 		click(home, R.id.tab2_layout);
 		View payment = page(home, PaymentFragment.class);
 		assertTrue(payment.findViewById(R.id.tv_project).performClick());
@@ -103,13 +65,6 @@ abstract class PropertyJobs extends AppTest {
 		return list;
 	}
 
-	/** As next(), but hands back the controller so that the test can stop and restart the screen. */
-	protected static <T extends Activity> ActivityController<T> open(Activity from, Class<T> type) {
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		assertEquals(type.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(type, intent).setup();
-	}
-
 	/** The view of the given page fragment of a pager screen. */
 	protected static View page(FragmentActivity screen, Class<? extends Fragment> type) {
 		for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
@@ -118,14 +73,6 @@ abstract class PropertyJobs extends AppTest {
 			}
 		}
 		throw new AssertionError("no " + type.getSimpleName());
-	}
-
-	protected static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
-	}
-
-	protected static String text(Activity screen, int id) {
-		return text(screen.getWindow().getDecorView(), id);
 	}
 
 	protected static void waitForText(Activity screen, int id, String expected) {
@@ -140,10 +87,8 @@ abstract class PropertyJobs extends AppTest {
 		if (paid) {
 			PaymentActivity.setNextResult("success");
 		}
-		PaymentActivity pay = Robolectric.buildActivity(PaymentActivity.class, intent).create().get();
 		ShadowToast.reset();
-		shadowOf(screen).receiveResult(intent, shadowOf(pay).getResultCode(), shadowOf(pay).getResultIntent());
-		shadowOf(Looper.getMainLooper()).idle();
+		answerPayment(screen, intent);
 	}
 
 	/** Waits for the screen to start the payment (the manifest's alias of the pay screen) and gives its intent. */
