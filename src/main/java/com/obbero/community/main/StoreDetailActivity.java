@@ -151,7 +151,7 @@ public class StoreDetailActivity extends BaseActivity implements OrderDialog.Ite
 //设置按钮的事件
 	@Override
 	public void rightClick() {
-
+		showShare();
 	}
 
 	/**

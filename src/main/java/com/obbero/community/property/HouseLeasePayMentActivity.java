@@ -127,7 +127,7 @@ public class HouseLeasePayMentActivity extends BaseActivity implements View.OnCl
     }
 
     @Override public void onTypeSelected(int options) {
-        String price_double=String.format("%.2f",Float.parseFloat(price));
+        String price_double=String.format("%.2f",sumMoney);
         switch (options) {
         case 0:
             payType = 1;

@@ -24,7 +24,10 @@ public class SearchTest extends SignedIn {
 		box.setText("米");
 		ListView list = rows(search, R.id.lv_search_result, 2);
 		assertEquals("有机大米\t\t5kg 小米\t\t2.5kg", text(list, 0, R.id.goods_name) + " " + text(list, 1, R.id.goods_name));
+		pull(search, R.id.lv_search_result, false);
+		waitFor(() -> "未查询到更多商品".equals(ShadowToast.getTextOfLatestToast()));
 
+		// typing again searches from page 1, whatever page the last pull reached
 		box.setText("草莓");
 		rows(search, R.id.lv_search_result, 1);
 		box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);

@@ -1,15 +1,18 @@
 package com.obbero.community.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.widget.ListView;
 
 import com.obbero.community.R;
 
 import org.junit.Test;
 
-/** Nearby shops and supermarket delivery: each lists its kind of shop, calls from the row, and opens the shop's details. */
+/** Nearby shops and supermarket delivery: each lists its kind of shop, calls from the row, and opens the shop's details to call and share. */
 public class ShopsTest extends SignedIn {
 
 	@Test
@@ -34,5 +37,8 @@ public class ShopsTest extends SignedIn {
 		assertEquals(content, text(detail, R.id.tv_super_detail));
 		click(detail, R.id.btn_order);
 		assertDials(detail, phone);
+		click(detail, R.id.right_tv);
+		Intent share = shadowOf(detail).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).startsWith(name + ":" + content + "\n地址："));
 	}
 }

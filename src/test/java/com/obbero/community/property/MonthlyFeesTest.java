@@ -28,6 +28,19 @@ public class MonthlyFeesTest extends PropertyJobs {
 	}
 
 	@Test
+	public void houseLeaseChargesTheTickedMonths() {
+		HouseLeasePayMentActivity lease = fee(R.id.rl_project_house, HouseLeasePayMentActivity.class).get();
+		waitForText(lease, R.id.tv_price_month, "2000.00元/月");
+		lease.findViewById(R.id.btn_0).performClick();
+		lease.findViewById(R.id.btn_1).performClick();
+		assertEquals("4000.0元", text(lease, R.id.tv_payment_price));
+		click(lease, R.id.btn_pay);
+		payWith(lease, false);
+		// the charge is the total of the ticked months, the amount the screen then reports as paid
+		assertTrue(server.lastCharge(), server.lastCharge().contains("\"amount\":400000,"));
+	}
+
+	@Test
 	public void garbageQuarterIsPaid() {
 		paysSecondBox(R.id.rl_project_detele, GarbagePayMentActivity.class, "30.00元/月", "30.0元", "4", 1);
 	}
