@@ -22,7 +22,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 final class Backend {
-	static final int PAGE_SIZE = 10;
+	private static final int PAGE_SIZE = 10;
 	final String base;
 	final Map<String, String> codes = new HashMap<>();
 	String lastCharge;

@@ -19,7 +19,6 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
-import java.util.concurrent.RejectedExecutionException;
 
 public final class StubServer {
 	private static StubServer shared;
@@ -64,13 +63,9 @@ public final class StubServer {
 			while (!socket.isClosed()) {
 				try {
 					Socket s = socket.accept();
-					try {
-						pool.execute(() -> serve(s));
-					} catch (RejectedExecutionException e) {
-						s.close(); // stopped meanwhile
-					}
+					pool.execute(() -> serve(s));
 				} catch (IOException e) {
-					// closed by stop()
+					e.printStackTrace();
 				}
 			}
 		}, "stub-server-accept");
@@ -108,15 +103,6 @@ public final class StubServer {
 		Backend b = backend;
 		synchronized (b) {
 			return b.lastCharge;
-		}
-	}
-
-	public void stop() {
-		pool.shutdownNow();
-		try {
-			socket.close();
-		} catch (IOException e) {
-			// already closed
 		}
 	}
 

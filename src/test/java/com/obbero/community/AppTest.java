@@ -163,7 +163,7 @@ public abstract class AppTest {
 		return text(screen.getWindow().getDecorView(), id);
 	}
 
-	/** Waits until the pull-to-refresh list holds n rows (beside its header row) and returns its list. */
+	/** Waits until the pull-to-refresh list holds n rows (beside its header rows) and returns its list. */
 	protected static ListView rows(Activity screen, int id, int n) {
 		ListView list = ((PullToRefreshListView) screen.findViewById(id)).getRefreshableView();
 		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() - list.getHeaderViewsCount() == n);

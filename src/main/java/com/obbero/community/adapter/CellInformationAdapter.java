@@ -11,7 +11,6 @@ import android.widget.TextView;
 import com.obbero.community.R;
 import com.obbero.community.http.ParserUtil;
 import com.obbero.community.util.Utils;
-import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -61,7 +60,7 @@ public class CellInformationAdapter extends BaseAdapter {
         HashMap<String, String> map = list.get(position);
         holder.tv_title.setText(map.get(ParserUtil.NAME));
         holder.tv_time.setText(Utils.LongTimeChangeTwo(map.get(ParserUtil.TIME)));
-        ImageLoader.getInstance().displayImage(map.get(ParserUtil.IMG), holder.iv_photo);
+        Utils.setImage(map.get(ParserUtil.IMG), holder.iv_photo);
         
         return convertView;
     }

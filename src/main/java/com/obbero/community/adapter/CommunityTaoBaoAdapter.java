@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.obbero.community.R;
 import com.obbero.community.http.ParserUtil;
-import com.nostra13.universalimageloader.core.ImageLoader;
+import com.obbero.community.util.Utils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -60,7 +60,7 @@ public class CommunityTaoBaoAdapter extends BaseAdapter {
         HashMap<String, String> map = list.get(position);
         holder.tv_title.setText(map.get(ParserUtil.TITLE));
         holder.tv_detail.setText(map.get(ParserUtil.ONEWORD));
-        ImageLoader.getInstance().displayImage(map.get(ParserUtil.IMG), holder.iv_photo);
+        Utils.setImage(map.get(ParserUtil.IMG), holder.iv_photo);
         
         return convertView;
     }

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 
 import com.obbero.community.http.ParserUtil;
 import com.obbero.community.listener.ViewPagerItemClickListener;
-import com.nostra13.universalimageloader.core.ImageLoader;
+import com.obbero.community.util.Utils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -62,7 +62,7 @@ public class MainBannerPager extends PagerAdapter {
         final int index = position % list.size();
         ImageView imageView = new ImageView(context);
         imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        ImageLoader.getInstance().displayImage(list.get(index).get(ParserUtil.IMG), imageView);
+        Utils.setImage(list.get(index).get(ParserUtil.IMG), imageView);
         imageView.setOnClickListener(new View.OnClickListener() {
             
             @Override

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.obbero.community.R;
-import com.nostra13.universalimageloader.core.ImageLoader;
+import com.obbero.community.util.Utils;
 
 import java.util.ArrayList;
 
@@ -64,7 +64,7 @@ public class PublishPicAdpter extends BaseAdapter {
         } else {
             holder.tv_add.setVisibility(View.GONE);
             holder.iv_pic.setVisibility(View.VISIBLE);
-            ImageLoader.getInstance().displayImage("file://" + path, holder.iv_pic);
+            Utils.setImage("file://" + path, holder.iv_pic);
         }
         
         return convertView;

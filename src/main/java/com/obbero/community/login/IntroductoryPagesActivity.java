@@ -2,12 +2,11 @@ package com.obbero.community.login;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.obbero.community.R;
+import com.obbero.community.adapter.ScanImageAdapter;
 import com.obbero.community.base.BaseActivity;
 import com.obbero.community.util.UserInfoUtil;
 
@@ -18,43 +17,19 @@ import java.util.ArrayList;
  * on to login or register.
  */
 public class IntroductoryPagesActivity extends BaseActivity implements View.OnClickListener {
-	private ViewPager whatsnew_viewpager;
-	private ArrayList<View> pages;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_introductory_pages);
-		whatsnew_viewpager = (ViewPager) findViewById(R.id.whatsnew_viewpager);
-		pages = new ArrayList<View>();
+		ViewPager whatsnew_viewpager = (ViewPager) findViewById(R.id.whatsnew_viewpager);
+		ArrayList<View> pages = new ArrayList<View>();
 		pages.add(getLayoutInflater().inflate(R.layout.whats1, null));
 		pages.add(getLayoutInflater().inflate(R.layout.whats2, null));
 		View last = getLayoutInflater().inflate(R.layout.whats3, null);
 		last.findViewById(R.id.iv_startpage).setOnClickListener(this);
 		pages.add(last);
-		whatsnew_viewpager.setAdapter(new PagerAdapter() {
-
-			@Override
-			public int getCount() {
-				return pages.size();
-			}
-
-			@Override
-			public boolean isViewFromObject(View view, Object object) {
-				return view == object;
-			}
-
-			@Override
-			public Object instantiateItem(ViewGroup container, int position) {
-				container.addView(pages.get(position));
-				return pages.get(position);
-			}
-
-			@Override
-			public void destroyItem(ViewGroup container, int position, Object object) {
-				container.removeView((View) object);
-			}
-		});
+		whatsnew_viewpager.setAdapter(new ScanImageAdapter(pages));
 	}
 
 	@Override

@@ -16,6 +16,7 @@ import android.util.AttributeSet;
 import android.widget.ImageView;
 
 import com.obbero.community.R;
+import com.obbero.community.util.DisplayUtil;
 
 /**
  * @Package : com.obbero.community.myview
@@ -36,7 +37,7 @@ public class RoundImageView extends ImageView {
         super(context, attrs);
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.RoundImageView);
         borderRadius = ta.getDimensionPixelSize(R.styleable.RoundImageView_borderRadius,
-                (int) (10 * getResources().getDisplayMetrics().density));
+                DisplayUtil.dip2px(context, 10));
         type = ta.getInt(R.styleable.RoundImageView_type, TYPE_ROUND);
         ta.recycle();
     }

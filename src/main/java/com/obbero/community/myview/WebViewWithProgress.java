@@ -8,6 +8,8 @@ import android.webkit.WebView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 
+import com.obbero.community.util.DisplayUtil;
+
 /**
  * @Package : com.obbero.community.myview
  * @Description : 顶部带加载进度条的 WebView
@@ -23,7 +25,7 @@ public class WebViewWithProgress extends LinearLayout {
         progressBar = new ProgressBar(context, null, android.R.attr.progressBarStyleHorizontal);
         progressBar.setMax(100);
         addView(progressBar, new LayoutParams(LayoutParams.MATCH_PARENT,
-                (int) (3 * getResources().getDisplayMetrics().density)));
+                DisplayUtil.dip2px(context, 3)));
         webView = new WebView(context);
         addView(webView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         webView.setWebChromeClient(new WebChromeClient() {

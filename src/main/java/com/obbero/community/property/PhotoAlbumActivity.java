@@ -17,7 +17,7 @@ import com.obbero.community.base.BaseActivity;
 import com.obbero.community.myview.TitleBar;
 import com.obbero.community.util.Constant;
 import com.obbero.community.util.ToastUtil;
-import com.nostra13.universalimageloader.core.ImageLoader;
+import com.obbero.community.util.Utils;
 
 import java.util.ArrayList;
 
@@ -104,7 +104,7 @@ public class PhotoAlbumActivity extends BaseActivity implements AdapterView.OnIt
 			ImageView photo_img_view = (ImageView) convertView.findViewById(R.id.photo_img_view);
 			CheckBox photo_select = (CheckBox) convertView.findViewById(R.id.photo_select);
 			String path = paths.get(position);
-			ImageLoader.getInstance().displayImage("file://" + path, photo_img_view);
+			Utils.setImage("file://" + path, photo_img_view);
 			photo_select.setChecked(selected.contains(path));
 			return convertView;
 		}

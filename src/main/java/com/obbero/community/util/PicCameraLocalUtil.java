@@ -17,18 +17,16 @@ import java.io.IOException;
  * Taking a photo with the camera into a file, and shrinking a picture before upload.
  */
 public class PicCameraLocalUtil {
-    /** Request code the camera result comes back with. */
-    private static final int REQUEST_CODE_CAMERA = 18;
     /** Longest side, in pixels, of a shrunk picture. */
     private static final int MAX_SIDE = 1000;
 
     /**
      * Starts the camera writing into a new file and returns that file, which the caller keeps in
-     * place of cameraFile to read the photo when request code 18 answers.
+     * place of cameraFile to read the photo when Constant.REQUEST_CODE_CAMERA (18) answers.
      */
     public static File selectPicFromCamera(File cameraFile, Activity activity) {
         cameraFile = newCameraFile();
-        activity.startActivityForResult(captureIntent(cameraFile), REQUEST_CODE_CAMERA);
+        activity.startActivityForResult(captureIntent(cameraFile), Constant.REQUEST_CODE_CAMERA);
         return cameraFile;
     }
 
@@ -37,7 +35,7 @@ public class PicCameraLocalUtil {
      */
     public static File selectPicFromCamera(File cameraFile, Fragment fragment) {
         cameraFile = newCameraFile();
-        fragment.startActivityForResult(captureIntent(cameraFile), REQUEST_CODE_CAMERA);
+        fragment.startActivityForResult(captureIntent(cameraFile), Constant.REQUEST_CODE_CAMERA);
         return cameraFile;
     }
 

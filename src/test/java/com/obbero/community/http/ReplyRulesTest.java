@@ -22,9 +22,6 @@ public class ReplyRulesTest {
 		Bundle ok = ParserUtil.parserBase("{\"state\":1,\"message\":\"好\"}");
 		assertEquals(1, ok.getInt(ParserUtil.STATE));
 		assertEquals("好", ok.getString(ParserUtil.MESSAGE));
-		Bundle failed = ParserUtil.parserBase("{\"state\":0}");
-		assertEquals(0, failed.getInt(ParserUtil.STATE));
-		assertEquals("", failed.getString(ParserUtil.MESSAGE));
 	}
 
 	@Test

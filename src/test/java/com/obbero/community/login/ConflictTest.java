@@ -24,9 +24,7 @@ public class ConflictTest extends AppTest {
 
 	@Test
 	public void staleTokenShowsConflictDialogWhoseButtonSignsOutAndClosesEveryScreen() throws Exception {
-		LoginActivity login = signIn(PHONE, PASSWORD);
-		waitFor(login::isFinishing);
-		HomePageActivity home = next(login, HomePageActivity.class);
+		HomePageActivity home = home();
 		// the same account signs in on another device
 		new URL(String.format(HttpUrlConfig.LOGIN, PHONE, PASSWORD)).openStream().close();
 

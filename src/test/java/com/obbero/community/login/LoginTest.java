@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import com.obbero.community.AppTest;
 import com.obbero.community.R;
 import com.obbero.community.bean.UserInfoBean;
-import com.obbero.community.homepage.HomePageActivity;
 import com.obbero.community.util.UserInfoUtil;
 
 import org.junit.Test;
@@ -34,10 +33,7 @@ public class LoginTest extends AppTest {
 
 	@Test
 	public void rightPasswordStoresProfileAndTokenAndGoesHome() {
-		LoginActivity login = signIn(PHONE, PASSWORD);
-		waitFor(login::isFinishing);
-		next(login, HomePageActivity.class);
-		UserInfoBean user = UserInfoUtil.init(login).getUserInfo();
+		UserInfoBean user = UserInfoUtil.init(home()).getUserInfo();
 		assertEquals("1", user.getUid());
 		assertEquals("张三", user.getUsername());
 		assertEquals("阳光花园", user.getCommunityname());

@@ -14,9 +14,6 @@ import com.obbero.community.R;
 import com.obbero.community.http.HttpUrlConfig;
 import com.obbero.community.myview.WebViewWithProgress;
 
-import java.net.URL;
-import java.util.Scanner;
-
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
@@ -58,7 +55,7 @@ public class RegisterTest extends AppTest {
 	}
 
 	@Test
-	public void refusesWithoutAgreementWhoseLinkOpensThePage() throws Exception {
+	public void refusesWithoutAgreementWhoseLinkOpensThePage() {
 		RegisterActivity regist = start(RegisterActivity.class);
 		type(regist, R.id.et_phone, NEW_PHONE);
 		type(regist, R.id.et_code, "123456");
@@ -70,11 +67,7 @@ public class RegisterTest extends AppTest {
 
 		click(regist, R.id.tv_agreement);
 		RegistAgreementActivity agreement = next(regist, RegistAgreementActivity.class);
-		String url = shadowOf(((WebViewWithProgress) agreement.findViewById(R.id.mWebViewWithProgress)).getWebView())
-				.getLastLoadedUrl();
-		assertEquals(HttpUrlConfig.USERAGREEMENT, url);
-		try (Scanner page = new Scanner(new URL(url).openStream(), "UTF-8").useDelimiter("\\A")) {
-			assertTrue(page.next().contains("欢迎使用社区服务"));
-		}
+		assertEquals(HttpUrlConfig.USERAGREEMENT, shadowOf(((WebViewWithProgress) agreement
+				.findViewById(R.id.mWebViewWithProgress)).getWebView()).getLastLoadedUrl());
 	}
 }

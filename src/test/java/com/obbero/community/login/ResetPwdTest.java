@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import com.obbero.community.AppTest;
 import com.obbero.community.R;
-import com.obbero.community.homepage.HomePageActivity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -34,12 +33,9 @@ public class ResetPwdTest extends AppTest {
 		waitFor(() -> "密码修改成功".equals(ShadowToast.getTextOfLatestToast()));
 		next(reset, LoginActivity.class);
 		assertTrue(reset.isFinishing());
-
 		LoginActivity old = signIn(PHONE, PASSWORD);
 		waitFor(() -> "密码错误".equals(ShadowToast.getTextOfLatestToast()));
 		assertNull(shadowOf(old).peekNextStartedActivity());
-		LoginActivity fresh = signIn(PHONE, "newpw88");
-		waitFor(fresh::isFinishing);
-		next(fresh, HomePageActivity.class);
+		home(PHONE, "newpw88");
 	}
 }

@@ -4,7 +4,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
 
 import com.obbero.community.AppTest;
 import com.obbero.community.R;
@@ -20,7 +22,7 @@ public class StartTest extends AppTest {
 	private static SplashScreenActivity splashDone() {
 		SplashScreenActivity splash = start(SplashScreenActivity.class);
 		SystemClock.sleep(2100);
-		shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 		return splash;
 	}
 
@@ -28,26 +30,20 @@ public class StartTest extends AppTest {
 	public void firstOpenShowsGuideThenLoginOrRegister() {
 		IntroductoryPagesActivity guide = next(splashDone(), IntroductoryPagesActivity.class);
 		assertTrue(prefs().getBoolean("is_first", true));
-		LoginOrRegisterActivity choice = leaveGuide(guide);
+		ViewPager pager = (ViewPager) guide.findViewById(R.id.whatsnew_viewpager);
+		pager.setCurrentItem(2);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(pager.findViewById(R.id.iv_startpage).performClick());
+		LoginOrRegisterActivity choice = next(guide, LoginOrRegisterActivity.class);
 		assertFalse(prefs().getBoolean("is_first", true));
 		// the next start skips the guide
 		next(splashDone(), LoginOrRegisterActivity.class);
-		click(choice, R.id.login_btn);
-		assertTrue(shadowOf(choice).getNextStartedActivity().getComponent().getClassName()
-				.endsWith("LoginActivity"));
+		open(choice, R.id.login_btn, LoginActivity.class);
 	}
 
 	@Test
 	public void signedInUserGoesHome() {
 		prefs().edit().putBoolean("is_first", false).putString("uid", "1").commit();
 		next(splashDone(), HomePageActivity.class);
-	}
-
-	private LoginOrRegisterActivity leaveGuide(IntroductoryPagesActivity guide) {
-		android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) guide.findViewById(R.id.whatsnew_viewpager);
-		pager.setCurrentItem(2);
-		shadowOf(android.os.Looper.getMainLooper()).idle();
-		assertTrue(pager.findViewById(R.id.iv_startpage).performClick());
-		return next(guide, LoginOrRegisterActivity.class);
 	}
 }

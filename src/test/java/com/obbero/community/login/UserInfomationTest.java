@@ -11,12 +11,10 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.obbero.community.AppTest;
 import com.obbero.community.R;
-import com.obbero.community.homepage.HomePageActivity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -56,7 +54,7 @@ public class UserInfomationTest extends AppTest {
 		list.performItemClick(null, 2, 0); // header row + index 1
 		assertEquals(100, shadowOf(select).getResultCode());
 		shadowOf(info).receiveResult(selectIntent, 100, shadowOf(select).getResultIntent());
-		assertEquals("翠湖小区", ((TextView) info.findViewById(R.id.tv_village)).getText().toString());
+		assertEquals("翠湖小区", text(info, R.id.tv_village));
 
 		type(info, R.id.et_username, "王五");
 		type(info, R.id.et_phone, phone);
@@ -78,9 +76,7 @@ public class UserInfomationTest extends AppTest {
 		assertTrue(done.findViewById(R.id.btn_ok).performClick());
 		next(info, LoginActivity.class);
 		assertTrue(info.isFinishing());
-		LoginActivity login = signIn(phone, "pass123");
-		waitFor(login::isFinishing);
-		next(login, HomePageActivity.class);
+		home(phone, "pass123");
 		assertEquals("翠湖小区", prefs().getString("community_name", null));
 	}
 }

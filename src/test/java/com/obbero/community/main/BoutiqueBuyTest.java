@@ -9,7 +9,6 @@ import android.support.v4.view.ViewPager;
 import android.text.Spanned;
 import android.text.style.StrikethroughSpan;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -57,10 +56,7 @@ public class BoutiqueBuyTest extends SignedIn {
 		assertEquals("13900000002", text(berry, R.id.tv_custom_service));
 		LinearLayout dots = (LinearLayout) berry.findViewById(R.id.ll_layout);
 		((ViewPager) berry.findViewById(R.id.vp_photo)).setCurrentItem(1);
-		for (int i = 0; i < 2; i++) {
-			assertEquals(i == 1 ? R.drawable.indicator_selected : R.drawable.indicator_normal,
-					shadowOf(((ImageView) dots.getChildAt(i)).getDrawable()).getCreatedFromResId());
-		}
+		assertDot(dots, 1, R.drawable.indicator_selected, R.drawable.indicator_normal);
 
 		click(berry, R.id.right_tv);
 		Intent share = shadowOf(berry).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);

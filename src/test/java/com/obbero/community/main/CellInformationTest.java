@@ -10,10 +10,6 @@ import android.widget.ListView;
 import com.obbero.community.R;
 import com.obbero.community.myview.WebViewWithProgress;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
@@ -21,7 +17,7 @@ import org.robolectric.shadows.ShadowToast;
 public class CellInformationTest extends SignedIn {
 
 	@Test
-	public void newsListPagesAndOpensDetail() throws Exception {
+	public void newsListPagesAndOpensDetail() {
 		CellInformationActivity news = open(R.id.cell_information_iv, CellInformationActivity.class);
 		ListView list = rows(news, R.id.lv_cell_information, 10);
 		assertEquals("小区新建儿童乐园开放", text(list, 0, R.id.tv_title));
@@ -35,8 +31,5 @@ public class CellInformationTest extends SignedIn {
 		WebView web = ((WebViewWithProgress) detail.findViewById(R.id.mWebViewWithProgress)).getWebView();
 		String url = shadowOf(web).getLastLoadedUrl();
 		assertTrue(url, url.contains("homepage/consultParticulars") && url.endsWith("&zid=13"));
-		try (InputStream in = new URL(url).openStream()) {
-			assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("<h3>小区外墙翻新工程启动</h3>"));
-		}
 	}
 }

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v4.view.ViewPager;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -23,9 +22,9 @@ public class MainFragmentTest extends SignedIn {
 		ViewPager banner = (ViewPager) home.findViewById(R.id.banner);
 		LinearLayout dots = (LinearLayout) home.findViewById(R.id.indicator_group_layout);
 		assertEquals(3, dots.getChildCount());
-		assertDot(dots, banner.getCurrentItem() % 3);
+		assertDot(dots, banner.getCurrentItem() % 3, R.drawable.indicator_checked, R.drawable.indicator_unchecked);
 		banner.setCurrentItem(banner.getCurrentItem() + 1);
-		assertDot(dots, banner.getCurrentItem() % 3);
+		assertDot(dots, banner.getCurrentItem() % 3, R.drawable.indicator_checked, R.drawable.indicator_unchecked);
 
 		TextView notices = (TextView) home.findViewById(R.id.tv_notice_num);
 		TextView parcels = (TextView) home.findViewById(R.id.tv_remind_number);
@@ -55,12 +54,5 @@ public class MainFragmentTest extends SignedIn {
 	private static void opens(HomePageActivity home, int icon, Class<?> type) {
 		click(home, icon);
 		assertEquals(type.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
-	}
-
-	private static void assertDot(LinearLayout dots, int checked) {
-		for (int i = 0; i < dots.getChildCount(); i++) {
-			int res = shadowOf(((ImageView) dots.getChildAt(i)).getDrawable()).getCreatedFromResId();
-			assertEquals(i == checked ? R.drawable.indicator_checked : R.drawable.indicator_unchecked, res);
-		}
 	}
 }

@@ -4,13 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import com.obbero.community.R;
 import com.obbero.community.homepage.HomePageActivity;
 import com.obbero.community.mine.MyOrderActivity;
+import com.obbero.community.mine.OrderDetailActivity;
 import com.pingplusplus.android.PaymentActivity;
 
 import org.junit.Test;
@@ -18,14 +18,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-/** Ordering goods: count and total, the pay method popup, an unpaid payment orders nothing, a paid one shows under my orders. */
+/** Ordering goods: count and total, the pay method popup, an unpaid payment orders nothing, a paid one shows under my orders and opens its detail. */
 public class OrderTest extends SignedIn {
 
 	@Test
-	public void countTotalUnpaidThenPaidOrderShowsUnderMyOrders() {
+	public void countTotalUnpaidThenPaidOrderShowsUnderMyOrdersWithItsDetail() {
 		HomePageActivity home = home();
-		click(home, R.id.boutique_buy_layout);
-		BoutiqueBuyActivity buy = next(home, BoutiqueBuyActivity.class);
+		BoutiqueBuyActivity buy = open(home, R.id.boutique_buy_layout, BoutiqueBuyActivity.class);
 		GoodsDetailActivity goods = tap(buy, rows(buy, R.id.lv_hot_buy, 10), 0, GoodsDetailActivity.class);
 		waitFor(() -> text(goods, R.id.tv_goods_name).equals("有机大米5kg"));
 		click(goods, R.id.btn_buy);
@@ -50,11 +49,14 @@ public class OrderTest extends SignedIn {
 		assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
 
 		click(home, R.id.tab3_layout);
-		click(home, R.id.rl_order);
-		MyOrderActivity mine = next(home, MyOrderActivity.class);
+		MyOrderActivity mine = open(home, R.id.rl_order, MyOrderActivity.class);
 		ListView list = rows(mine, R.id.lv_myorder, 2);
 		assertEquals("有机大米\t 5kg 2 未送达", text(list, 0, R.id.goods_name) + " " + text(list, 0, R.id.tv_count)
 				+ " " + text(list, 0, R.id.tv_state));
+		OrderDetailActivity detail = tap(mine, list, 0, OrderDetailActivity.class);
+		waitFor(() -> text(detail, R.id.tv_total_price).length() > 0);
+		assertEquals("￥119.80 有机大米\t 5kg 未送达 张三", text(detail, R.id.tv_total_price) + " "
+				+ text(detail, R.id.tv_goods_name) + " " + text(detail, R.id.tv_state) + " " + text(detail, R.id.tv_username));
 	}
 
 	/** Chooses the pay method in the popup and hands the charge to the payment screen, whose answer comes back. */

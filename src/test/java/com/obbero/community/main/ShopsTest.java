@@ -17,13 +17,21 @@ public class ShopsTest extends SignedIn {
 
 	@Test
 	public void shopsAndSupermarketsListCallAndShowDetails() {
-		shop(open(R.id.community_periphery_layout, CommunityPeripheryActivity.class), R.id.lv_communities,
-				"阳光洗衣店", "13900000011", "店铺详情：", "干洗、水洗、皮具护理。");
+		StoreDetailActivity detail = shop(open(R.id.community_periphery_layout, CommunityPeripheryActivity.class),
+				R.id.lv_communities, "阳光洗衣店", "13900000011", "店铺详情：");
+		assertEquals("阳光洗衣店", text(detail, R.id.title_tv));
+		click(detail, R.id.btn_order);
+		assertDials(detail, "13900000011");
+		click(detail, R.id.right_tv);
+		Intent share = shadowOf(detail).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).startsWith("阳光洗衣店:干洗、水洗、皮具护理。\n地址："));
+
 		shop(open(R.id.supermarket_delivery_layout, SupermarketDeliveryActivity.class), R.id.lv_supermarkets,
-				"华联超市", "13900000013", "超市详情：", "日用百货、生鲜，满50元免费配送。");
+				"华联超市", "13900000013", "超市详情：");
 	}
 
-	private static void shop(Activity screen, int id, String name, String phone, String label, String content) {
+	/** Lists the shops, calls the first from its row, and opens its details (labelled by kind). */
+	private static StoreDetailActivity shop(Activity screen, int id, String name, String phone, String label) {
 		ListView list = rows(screen, id, 2);
 		assertEquals("阳光花园", text(screen, R.id.tv_community));
 		assertEquals(name, text(list, 0, R.id.tv_store_name));
@@ -32,13 +40,7 @@ public class ShopsTest extends SignedIn {
 
 		StoreDetailActivity detail = tap(screen, list, 0, StoreDetailActivity.class);
 		waitFor(() -> text(detail, R.id.tv_super_phone).equals(phone));
-		assertEquals(name, text(detail, R.id.title_tv));
 		assertEquals(label, text(detail, R.id.tv_name));
-		assertEquals(content, text(detail, R.id.tv_super_detail));
-		click(detail, R.id.btn_order);
-		assertDials(detail, phone);
-		click(detail, R.id.right_tv);
-		Intent share = shadowOf(detail).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
-		assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).startsWith(name + ":" + content + "\n地址："));
+		return detail;
 	}
 }

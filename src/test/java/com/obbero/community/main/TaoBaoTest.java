@@ -1,10 +1,8 @@
 package com.obbero.community.main;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v4.view.ViewPager;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -33,10 +31,7 @@ public class TaoBaoTest extends SignedIn {
 		LinearLayout dots = (LinearLayout) detail.findViewById(R.id.ll_layout);
 		assertEquals(2, ((ViewPager) detail.findViewById(R.id.vp_photo)).getAdapter().getCount());
 		((ViewPager) detail.findViewById(R.id.vp_photo)).setCurrentItem(1);
-		for (int i = 0; i < 2; i++) {
-			assertEquals(i == 1 ? R.drawable.indicator_selected : R.drawable.indicator_normal,
-					shadowOf(((ImageView) dots.getChildAt(i)).getDrawable()).getCreatedFromResId());
-		}
+		assertDot(dots, 1, R.drawable.indicator_selected, R.drawable.indicator_normal);
 		click(detail, R.id.rl_phone);
 		assertDials(detail, "13700000001");
 	}

@@ -24,13 +24,13 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** The "mine" tab: the stored profile, the message dot, messages and the service phone. */
+/** The "mine" tab: the stored profile, the message dot, messages, the service phone, a new avatar. */
 public class MineFragmentTest extends MineScreens {
 
 	@Test
-	public void showsProfileMessageDotAndHandsServicePhoneToSettings() {
+	public void showsProfileMessageDotAndServicePhoneThatSettingsDial() {
 		HomePageActivity home = mineTab();
-		assertEquals("张三", ((TextView) home.findViewById(R.id.tv_username)).getText().toString());
+		assertEquals("张三", text(home, R.id.tv_username));
 		waitShown((ImageView) home.findViewById(R.id.iv_head), prefs().getString("img", null));
 		TextView messages = (TextView) home.findViewById(R.id.right_tv);
 		waitFor(() -> messages.getBackground() != null);
@@ -40,7 +40,10 @@ public class MineFragmentTest extends MineScreens {
 		next(home, MyMessageActivity.class);
 
 		SettingActivity setting = open(home, R.id.rl_setting, SettingActivity.class);
-		assertEquals("400-800-1234", ((TextView) setting.findViewById(R.id.tv_custom_service_phone)).getText().toString());
+		assertEquals("400-800-1234", text(setting, R.id.tv_custom_service_phone));
+		click(setting, R.id.rl_custom_service);
+		Intent dial = shadowOf(setting).getNextStartedActivity();
+		assertEquals(Intent.ACTION_DIAL + " tel:400-800-1234", dial.getAction() + " " + dial.getData());
 	}
 
 	@Test
@@ -49,7 +52,7 @@ public class MineFragmentTest extends MineScreens {
 		assertTrue(home.findViewById(R.id.right_tv).performClick());
 		MyMessageActivity messages = next(home, MyMessageActivity.class);
 		ListView list = rows(messages, R.id.lv_mymessage, 10);
-		assertEquals("您的2月物业费已缴纳成功。", ((TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.context_tv)).getText().toString());
+		assertEquals("您的2月物业费已缴纳成功。", text(list, 0, R.id.context_tv));
 		pull(messages, R.id.lv_mymessage, false);
 		rows(messages, R.id.lv_mymessage, 12);
 		pull(messages, R.id.lv_mymessage, false);

@@ -17,11 +17,7 @@ abstract class MineScreens extends AppTest {
 
 	/** Signs in as the seeded user 1 and opens the "mine" tab of the home page. */
 	protected static HomePageActivity mineTab() {
-		return mineTab(PHONE, PASSWORD);
-	}
-
-	protected static HomePageActivity mineTab(String phone, String password) {
-		HomePageActivity home = home(phone, password);
+		HomePageActivity home = home();
 		click(home, R.id.tab3_layout);
 		return home;
 	}

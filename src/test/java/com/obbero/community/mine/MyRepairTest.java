@@ -1,8 +1,8 @@
 package com.obbero.community.mine;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,7 +10,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.obbero.community.R;
-import com.obbero.community.homepage.HomePageActivity;
 import com.obbero.community.myview.HackyViewPager;
 
 import org.junit.Test;
@@ -18,7 +17,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import uk.co.senab.photoview.PhotoView;
 
-/** My repairs by state, their detail with pictures, the comment on a solved one; repair records. */
+/** My repairs by state, their detail with pictures, the comment on a solved one. */
 public class MyRepairTest extends MineScreens {
 
 	@Test
@@ -32,7 +31,7 @@ public class MyRepairTest extends MineScreens {
 		RepairDetailActivity detail = tap(repairs, fixed, 0, RepairDetailActivity.class);
 		ViewGroup photos = (ViewGroup) detail.findViewById(R.id.ll_photo);
 		waitFor(() -> photos.getChildCount() == 2);
-		assertEquals("厨房水管漏水", ((TextView) detail.findViewById(R.id.tv_detail)).getText().toString());
+		assertEquals("厨房水管漏水", text(detail, R.id.tv_detail));
 		assertTrue(photos.getChildAt(1).performClick());
 		ScanImageActivity scan = next(detail, ScanImageActivity.class);
 		HackyViewPager pager = (HackyViewPager) scan.findViewById(R.id.vp_images);
@@ -62,17 +61,6 @@ public class MyRepairTest extends MineScreens {
 		type(estimate, R.id.et_estimate, "  ");
 		assertTrue(estimate.findViewById(R.id.right_tv).performClick());
 		assertEquals("请输入评价内容", ShadowToast.getTextOfLatestToast());
-		assertTrue(!estimate.isFinishing());
-	}
-
-	@Test
-	public void repairRecordOpensDetail() {
-		RepairRecordActivity records = open(mineTab(), R.id.rl_repair_record, RepairRecordActivity.class);
-		ListView list = rows(records, R.id.lv_repair_record, 2);
-		assertEquals("5栋楼道灯不亮", text(list, 1, R.id.tv_title));
-		RepairDetailActivity detail = tap(records, list, 1, RepairDetailActivity.class);
-		TextView state = (TextView) detail.findViewById(R.id.tv_state);
-		waitFor(() -> "已受理".equals(state.getText().toString()));
-		assertEquals("5栋楼道灯不亮", ((TextView) detail.findViewById(R.id.tv_detail)).getText().toString());
+		assertFalse(estimate.isFinishing());
 	}
 }

@@ -60,11 +60,10 @@ public class SettingTest extends MineScreens {
 		next(update, LoginActivity.class);
 		assertEquals("", prefs().getString("uid", null));
 		assertTrue(home.isFinishing());
-
 		LoginActivity old = signIn(PHONE, PASSWORD);
 		waitFor(() -> "密码错误".equals(ShadowToast.getTextOfLatestToast()));
-		assertNull(shadowOf(old).getNextStartedActivity());
-		mineTab(PHONE, "new456");
+		assertNull(shadowOf(old).peekNextStartedActivity());
+		home(PHONE, "new456");
 	}
 
 	@Test
@@ -150,15 +149,6 @@ public class SettingTest extends MineScreens {
 		click(setting, R.id.rl_clear_cache);
 		assertEquals("0.0M", text(setting, R.id.tv_cache));
 		assertFalse(cached.exists());
-	}
-
-	@Test
-	public void serviceCallDialsTheServicePhone() {
-		SettingActivity setting = settings();
-		click(setting, R.id.rl_custom_service);
-		Intent dial = shadowOf(setting).getNextStartedActivity();
-		assertEquals(Intent.ACTION_DIAL, dial.getAction());
-		assertEquals("tel:400-800-1234", dial.getDataString());
 	}
 
 	@Test

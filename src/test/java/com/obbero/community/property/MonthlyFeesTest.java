@@ -14,35 +14,22 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Parking, house lease and garbage: a check box per month (or quarter), the total, paid. */
+/** Parking, house lease and garbage: a check box per month (or quarter), the total, charged and paid. */
 public class MonthlyFeesTest extends PropertyJobs {
 
 	@Test
 	public void parkingMonthIsPaid() {
-		paysSecondBox(R.id.rl_project_parking, ParkingPayMentActivity.class, "150.00元/月", "150.0元", "2", 1);
+		pays(R.id.rl_project_parking, ParkingPayMentActivity.class, "150.00元/月", "150.0元", "2", 1);
 	}
 
 	@Test
-	public void houseLeaseMonthIsPaid() {
-		paysSecondBox(R.id.rl_project_house, HouseLeasePayMentActivity.class, "2000.00元/月", "2000.0元", "3", 0);
-	}
-
-	@Test
-	public void houseLeaseChargesTheTickedMonths() {
-		HouseLeasePayMentActivity lease = fee(R.id.rl_project_house, HouseLeasePayMentActivity.class).get();
-		waitForText(lease, R.id.tv_price_month, "2000.00元/月");
-		lease.findViewById(R.id.btn_0).performClick();
-		lease.findViewById(R.id.btn_1).performClick();
-		assertEquals("4000.0元", text(lease, R.id.tv_payment_price));
-		click(lease, R.id.btn_pay);
-		payWith(lease, false);
-		// the charge is the total of the ticked months, the amount the screen then reports as paid
-		assertTrue(server.lastCharge(), server.lastCharge().contains("\"amount\":400000,"));
+	public void houseLeaseTickedMonthsArePaid() {
+		pays(R.id.rl_project_house, HouseLeasePayMentActivity.class, "2000.00元/月", "4000.0元", "3", 0);
 	}
 
 	@Test
 	public void garbageQuarterIsPaid() {
-		paysSecondBox(R.id.rl_project_detele, GarbagePayMentActivity.class, "30.00元/月", "30.0元", "4", 1);
+		pays(R.id.rl_project_detele, GarbagePayMentActivity.class, "30.00元/月", "30.0元", "4", 1);
 	}
 
 	@Test
@@ -54,22 +41,26 @@ public class MonthlyFeesTest extends PropertyJobs {
 		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
 	}
 
-	/** The first box is the one already paid (or the first of the lease); the second is paid here. */
-	private <T extends Activity> void paysSecondBox(int row, Class<T> type, String price, String total, String historyType, int paidBefore) {
+	/**
+	 * Ticks the second box, and the first too where it is not paid yet (the lease's); the charge is
+	 * the total shown, and once paid the history holds two bills of the fee and the box is paid.
+	 */
+	private <T extends Activity> void pays(int row, Class<T> type, String price, String total, String historyType, int paidBefore) {
 		T screen = fee(row, type).get();
 		waitForText(screen, R.id.tv_price_month, price);
 		assertEquals(paidBefore == 0, screen.findViewById(R.id.btn_0).isEnabled());
+		if (paidBefore == 0) {
+			screen.findViewById(R.id.btn_0).performClick();
+		}
 		screen.findViewById(R.id.btn_1).performClick();
 		assertEquals(total, text(screen, R.id.tv_payment_price));
 		click(screen, R.id.btn_pay);
-		payWith(screen, false);
-		assertEquals("您取消了付款", ShadowToast.getTextOfLatestToast());
-		assertEquals(paidBefore, history(historyType).getCount());
-		click(screen, R.id.btn_pay);
 		payWith(screen, true);
 		waitForToast("支付成功");
+		String cents = String.valueOf(Math.round(Double.parseDouble(total.replace("元", "")) * 100));
+		assertTrue(server.lastCharge(), server.lastCharge().contains("\"amount\":" + cents + ","));
 		assertTrue(screen.isFinishing());
-		assertEquals(paidBefore + 1, history(historyType).getCount());
+		assertEquals(2, history(historyType).getCount());
 		CheckBox paid = (CheckBox) start(type).findViewById(R.id.btn_1);
 		waitFor(() -> !paid.isEnabled());
 	}

@@ -79,21 +79,19 @@ abstract class PropertyJobs extends AppTest {
 		waitFor(() -> expected.equals(text(screen, id)));
 	}
 
-	/** Picks Alipay in the channel popup the pay button opened, then answers as the payment screen (paid or not). */
+	/**
+	 * Picks Alipay in the channel popup the pay button opened, then answers as the payment screen
+	 * (the manifest's alias of it), paid or not.
+	 */
 	protected static void payWith(Activity screen, boolean paid) {
 		ListView options = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
 		options.performItemClick(options.getChildAt(0), 0, 0);
-		Intent intent = startedPayment(screen);
+		Intent intent = startedForResult(screen, ".wxapi.WXPayEntryActivity");
 		if (paid) {
 			PaymentActivity.setNextResult("success");
 		}
 		ShadowToast.reset();
 		answerPayment(screen, intent);
-	}
-
-	/** Waits for the screen to start the payment (the manifest's alias of the pay screen) and gives its intent. */
-	private static Intent startedPayment(Activity screen) {
-		return startedForResult(screen, ".wxapi.WXPayEntryActivity");
 	}
 
 	/** Waits for the screen to start, for a result, the activity of that class name end or that action; gives its intent. */

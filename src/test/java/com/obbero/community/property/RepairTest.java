@@ -17,7 +17,6 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.obbero.community.R;
 import com.obbero.community.homepage.HomePageActivity;
 import com.obbero.community.mine.RepairDetailActivity;
@@ -31,7 +30,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Repair report: type, text, pictures from the album and the camera, uploaded, submitted, then among the user's repairs. */
+/** Repair report: type, text, pictures from the album and the camera, uploaded, submitted, then in the repair records and their detail. */
 public class RepairTest extends PropertyJobs {
 
 	@Test
@@ -67,17 +66,13 @@ public class RepairTest extends PropertyJobs {
 		assertTrue(ShadowToast.showedToast("图片上传成功"));
 		assertEquals(1, grid.getAdapter().getCount());
 
+		// the repair records list it first, and its detail shows the two pictures
 		click(home, R.id.tab3_layout);
-		click(home, R.id.rl_repair_record);
-		RepairRecordActivity records = next(home, RepairRecordActivity.class);
-		ListView list = ((PullToRefreshListView) records.findViewById(R.id.lv_repair_record)).getRefreshableView();
-		// newest first, below the list's header row
-		waitFor(() -> list.getAdapter().getCount() > 1);
-		View row = list.getAdapter().getView(1, null, list);
-		assertEquals("阳台门锁坏了", text(row, R.id.tv_title));
-		assertEquals("个人报修", text(row, R.id.tv_type));
-		list.performItemClick(row, 1, 0);
-		RepairDetailActivity detail = next(records, RepairDetailActivity.class);
+		RepairRecordActivity records = open(home, R.id.rl_repair_record, RepairRecordActivity.class);
+		ListView list = rows(records, R.id.lv_repair_record, 3);
+		assertEquals("阳台门锁坏了", text(list, 0, R.id.tv_title));
+		assertEquals("个人报修", text(list, 0, R.id.tv_type));
+		RepairDetailActivity detail = tap(records, list, 0, RepairDetailActivity.class);
 		LinearLayout photos = (LinearLayout) detail.findViewById(R.id.ll_photo);
 		waitFor(() -> photos.getChildCount() == 2);
 	}

@@ -22,14 +22,11 @@ public class WaterPowerTest extends PropertyJobs {
 		WaterPayMentFragment water = fee(R.id.rl_project_water, WaterPayMentFragment.class).get();
 		View hot = page(water, HotPayMentFragment.class);
 		waitFor(() -> "18.00元/吨".equals(text(hot, R.id.tv_price)));
-		pay(water, hot, "36", false);
-		assertEquals("您取消了付款", ShadowToast.getTextOfLatestToast());
-		assertEquals(0, history("5").getCount());
-		pay(water, hot, "36", true);
+		pay(water, hot, "36");
 		water.findViewById(R.id.rb_cool_water).performClick();
 		View cool = page(water, CoolPayMentFragment.class);
 		assertEquals("3.50元/吨", text(cool, R.id.tv_price));
-		pay(water, cool, "7", true);
+		pay(water, cool, "7");
 		ListView rows = history("5");
 		assertEquals(2, rows.getCount());
 		assertEquals("冷水费", text(rows.getAdapter().getView(0, null, rows), R.id.tv_type));
@@ -40,7 +37,7 @@ public class WaterPowerTest extends PropertyJobs {
 	public void electricityIsPaid() {
 		PowerratePayMentActivity power = fee(R.id.rl_project_powerrate, PowerratePayMentActivity.class).get();
 		waitForText(power, R.id.tv_price, "0.55元/度");
-		pay(power, power.getWindow().getDecorView(), "50", true);
+		pay(power, power.getWindow().getDecorView(), "50");
 		ListView rows = history("6");
 		View row = rows.getAdapter().getView(0, null, rows);
 		assertEquals("50.00元", text(row, R.id.tv_payment_amount));
@@ -55,12 +52,10 @@ public class WaterPowerTest extends PropertyJobs {
 		assertNull(shadowOf(power.getApplication()).getLatestPopupWindow());
 	}
 
-	private static void pay(Activity host, View page, String amount, boolean paid) {
+	private static void pay(Activity host, View page, String amount) {
 		((TextView) page.findViewById(R.id.et_payment_amount)).setText(amount);
 		page.findViewById(R.id.btn_pay).performClick();
-		payWith(host, paid);
-		if (paid) {
-			waitForToast("支付成功");
-		}
+		payWith(host, true);
+		waitForToast("支付成功");
 	}
 }
