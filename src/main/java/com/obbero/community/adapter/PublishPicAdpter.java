@@ -48,7 +48,7 @@ public class PublishPicAdpter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder holder;
         if (convertView == null) {
-            convertView = inflater.inflate(R.layout.item_publish, null);
+            convertView = inflater.inflate(R.layout.item_publish, parent, false);
             holder = new ViewHolder();
             holder.iv_pic = (ImageView) convertView.findViewById(R.id.iv_pic);
             holder.tv_add = (TextView) convertView.findViewById(R.id.tv_add);

@@ -99,8 +99,8 @@ public class SearchResultAdapter extends BaseAdapter {
 		Utils.setTextSize(context, holder.tv_price, list, list1);
 
 		String oprice = map.get("oprice");
-		// The old price is struck through at the smaller sizes 13, 15, 13, and only when oprice is
-		// non-empty.
+		// The old price is struck through at the smaller sizes 13, 15, 13, and shown only when
+		// oprice is non-empty.
 		if (!Utils.isEmpty(oprice)) {
 			ArrayList<String> list22 = new ArrayList<String>();
 			ArrayList<Float> list11 = new ArrayList<Float>();
@@ -118,6 +118,8 @@ public class SearchResultAdapter extends BaseAdapter {
 			Utils.setTextStrikethrough(context, holder.tv_old_price, list22,
 					list11);
 			holder.tv_old_price.setVisibility(View.VISIBLE);
+		} else {
+			holder.tv_old_price.setVisibility(View.GONE);
 		}
 
 		return convertView;

@@ -113,14 +113,15 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 
 	@Override
 	public void onTextChanged(CharSequence s, int start, int before, int count) {
-		// Only non-empty text without a single quote triggers a request, and it starts again at
-		// page 1.
+		// Only non-empty text without a single quote triggers a request; the old rows vanish at
+		// once and it starts again at page 1.
 		String content = s.toString().trim();
 		if (content.length() > 0 && !content.contains("'")) {
 			if (!Utils.isNetworkConnected(this)) {
 				ToastUtil.makeShortText(this, "请检查网络！");
 			} else {
 				list.clear();
+				resultAdapter.notifyDataSetChanged();
 				pageIndex = 1;
 				showWaitDialog();
 				RequestMethod.Search(SearchActivity.this, uid, token, s.toString().trim(),

@@ -9,7 +9,7 @@ import android.widget.FrameLayout;
 
 /**
  * @Package : com.obbero.community.myview
- * @Description : 给透明状态栏着色：在窗口顶部、状态栏后面放一个有颜色的视图（API 19 起）
+ * @Description : 给透明状态栏着色：在窗口顶部、状态栏后面放一个有颜色的视图，内容放在它下面（API 19 起）
  */
 public class SystemBarTintManager {
 
@@ -30,6 +30,8 @@ public class SystemBarTintManager {
             statusBarTintView.setLayoutParams(params);
             statusBarTintView.setVisibility(View.GONE);
             decorView.addView(statusBarTintView);
+            // 透明状态栏下内容从窗口顶部开始：留出状态栏的高度，标题栏才不被遮住
+            decorView.findViewById(android.R.id.content).setPadding(0, height, 0, 0);
         }
     }
 

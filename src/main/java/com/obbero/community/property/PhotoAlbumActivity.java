@@ -99,7 +99,7 @@ public class PhotoAlbumActivity extends BaseActivity implements AdapterView.OnIt
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
 			if (convertView == null) {
-				convertView = getLayoutInflater().inflate(R.layout.photoalbum_gridview_item, null);
+				convertView = getLayoutInflater().inflate(R.layout.photoalbum_gridview_item, parent, false);
 			}
 			ImageView photo_img_view = (ImageView) convertView.findViewById(R.id.photo_img_view);
 			CheckBox photo_select = (CheckBox) convertView.findViewById(R.id.photo_select);

@@ -270,7 +270,12 @@ public class PropertyPayMentActivity extends BaseActivity implements View.OnClic
         requestValue = "";
         showValue = "";
         year = "";
+        amount = "";
         tv_month.setText("请选择");
+        tv_price_month.setText("");
+        tv_meet_price.setText("");
+        tv_late_fees.setText("");
+        tv_payment_price.setText("");
 
     }
 }

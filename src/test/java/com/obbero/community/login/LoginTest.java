@@ -3,6 +3,7 @@ package com.obbero.community.login;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import com.obbero.community.AppTest;
@@ -20,6 +21,11 @@ public class LoginTest extends AppTest {
 	public void refusesEmptyPhoneBadPhoneAndWrongPassword() {
 		LoginActivity login = signIn("", PASSWORD);
 		assertEquals("请输入手机号", ShadowToast.getTextOfLatestToast());
+		// the title bar starts below the tinted status-bar strip, not under it
+		int[] at = new int[2];
+		login.findViewById(R.id.title_bar).getLocationInWindow(at);
+		int strip = login.getResources().getDimensionPixelSize(login.getResources().getIdentifier("status_bar_height", "dimen", "android"));
+		assertTrue(strip > 0 && at[1] >= strip);
 		type(login, R.id.phone_et, "2380000000");
 		click(login, R.id.login_btn);
 		assertEquals("请输入正确的手机号", ShadowToast.getTextOfLatestToast());

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.ContextWrapper;
+import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -14,7 +15,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Search from boutique buy: typing and the keyboard's search list matching goods and a tap opens one; an empty search is refused. */
+/** Search from boutique buy: typing and the keyboard's search list matching goods, a tap opens one, a new word replaces the rows; an empty search is refused. */
 public class SearchTest extends SignedIn {
 
 	@Test
@@ -37,6 +38,15 @@ public class SearchTest extends SignedIn {
 
 		GoodsDetailActivity goods = tap(search, list, 0, GoodsDetailActivity.class);
 		waitFor(() -> text(goods, R.id.tv_goods_name).equals("新鲜草莓500g"));
+
+		// a word with no match empties the list on screen; a reused row shows no old price where the goods has none
+		ShadowToast.reset();
+		box.setText("咖啡");
+		waitFor(() -> "未查询到更多商品".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(list.getHeaderViewsCount(), list.getChildCount());
+		box.setText("纯牛奶");
+		rows(search, R.id.lv_search_result, 1);
+		assertEquals(View.GONE, list.getChildAt(list.getHeaderViewsCount()).findViewById(R.id.tv_old_price).getVisibility());
 	}
 
 	@Test

@@ -27,6 +27,7 @@ import java.io.File;
 import java.io.IOException;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -34,6 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 public class RepairTest extends PropertyJobs {
 
 	@Test
+	@Config(qualifiers = "h640dp") // a phone's height, so the picture row is on screen
 	public void reportWithPicturesIsListedUnderMyRepairs() throws IOException {
 		HomePageActivity home = home();
 		View repair = repairPage(home);
@@ -54,6 +56,11 @@ public class RepairTest extends PropertyJobs {
 		tapTile(grid, 2, R.id.tv_takePhoto);
 		takePhoto(home);
 		assertEquals(3 + 1, grid.getAdapter().getCount());
+		// the three pictures and the add tile are tiles of one size
+		waitFor(() -> grid.getChildCount() == 4);
+		for (int i = 0; i < 4; i++) {
+			assertEquals(grid.getChildAt(3).getHeight(), grid.getChildAt(i).getHeight());
+		}
 		// tapping a picture takes it out
 		grid.performItemClick(null, 0, 0);
 		assertEquals(2 + 1, grid.getAdapter().getCount());
