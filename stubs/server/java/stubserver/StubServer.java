@@ -15,8 +15,10 @@ import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -25,6 +27,8 @@ public final class StubServer {
 	private final ServerSocket socket;
 	private final String dataFile;
 	private volatile Backend backend;
+	private volatile boolean dropping;
+	private final List<String> targets = new CopyOnWriteArrayList<>();
 	private final ExecutorService pool = Executors.newCachedThreadPool(r -> {
 		Thread t = new Thread(r, "stub-server");
 		t.setDaemon(true);
@@ -76,8 +80,20 @@ public final class StubServer {
 	/** Back to the starting content of the data file (accounts, tokens, codes, orders, bills...). */
 	@SuppressWarnings("unchecked")
 	public void reset() throws IOException {
+		dropping = false;
+		targets.clear();
 		String text = new String(Files.readAllBytes(new File(dataFile).toPath()), StandardCharsets.UTF_8);
 		backend = new Backend((Map<String, Object>) Json.parse(text), "http://127.0.0.1:" + socket.getLocalPort());
+	}
+
+	/** While on, each connection is closed unanswered, as a lost network would (reset() turns it off). */
+	public void drop(boolean on) {
+		dropping = on;
+	}
+
+	/** The request lines' targets (path and query) since the last reset, oldest first. */
+	public List<String> targets() {
+		return targets;
 	}
 
 	/** The app's BASEURL form: set it as system property community.baseurl. */
@@ -115,6 +131,7 @@ public final class StubServer {
 
 	private void serve(Socket s) {
 		try (Socket sock = s) {
+			if (dropping) return;
 			InputStream in = new BufferedInputStream(sock.getInputStream());
 			OutputStream out = sock.getOutputStream();
 			String line = readLine(in);
@@ -123,6 +140,7 @@ public final class StubServer {
 			// The app sends ASCII raw (spaces too), so the target runs up to the last space.
 			String method = line.substring(0, a);
 			String target = b > a && line.startsWith("HTTP/", b + 1) ? line.substring(a + 1, b) : line.substring(a + 1);
+			targets.add(target);
 			Map<String, String> headers = new HashMap<>();
 			for (String h; !(h = readLine(in)).isEmpty(); ) {
 				int c = h.indexOf(':');

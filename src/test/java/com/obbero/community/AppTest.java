@@ -29,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
@@ -201,6 +202,15 @@ public abstract class AppTest {
 		}
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, 10, to, 0));
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** A pull that fails as with no network: it answers after the app's "请检查网络" notice. */
+	protected static void pullOffline(Activity screen, int id, boolean down) {
+		ShadowToast.reset();
+		server.drop(true);
+		pull(screen, id, down);
+		waitFor(() -> "请检查网络".equals(ShadowToast.getTextOfLatestToast()));
+		server.drop(false);
 	}
 
 	/**

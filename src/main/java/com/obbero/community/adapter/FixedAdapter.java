@@ -106,6 +106,8 @@ public class FixedAdapter extends BaseAdapter {
         // Status codes run from "1" to "6"; a null status throws here, and any other code leaves
         // the text as it was.
         String statue = map.get("statue");
+        // A recycled row may still show the button of a status 5 row.
+        holder.btn_estimate.setVisibility(View.INVISIBLE);
         
         if (statue.equals("1")) {
             holder.tv_state.setText("未受理");
@@ -117,7 +119,7 @@ public class FixedAdapter extends BaseAdapter {
             holder.tv_state.setText("解决中");
         } else if (statue.equals("5")) {
             holder.tv_state.setText("已解决");
-            // Only statuses 5 and 6 change the estimate button's visibility.
+            // Only status 5 shows the estimate button.
             holder.btn_estimate.setVisibility(View.VISIBLE);
         } else if (statue.equals("6")) {
             holder.tv_state.setText("已完成");

@@ -62,7 +62,8 @@ public class BaseFragment extends Fragment implements TitleBar.TitleBarClickList
 	 */
 	public void dismissWaitDialog() {
 
-		getActivity().runOnUiThread(new Runnable() {
+		// Through the activity kept at attach, since a reply can come after the fragment left it.
+		((Activity) context).runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
 

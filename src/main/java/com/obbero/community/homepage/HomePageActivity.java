@@ -86,6 +86,11 @@ public class HomePageActivity extends BaseFragmentActivity implements
 		tab2_iv = ((ImageView) findViewById(R.id.tab2_iv));
 		tab3_iv = ((ImageView) findViewById(R.id.tab3_iv));
 
+		// After a recreation the fragment manager has restored the tab fragments; reuse them.
+		mainFragment = (MainFragment) getSupportFragmentManager().findFragmentByTag("main");
+		propertyFragment = (PropertyFragment) getSupportFragmentManager().findFragmentByTag("property");
+		mineFragment = (MineFragment) getSupportFragmentManager().findFragmentByTag("mine");
+
 		// Shows the home tab at start, so the first tab is visible on launch.
 		toMain();
 
@@ -140,7 +145,7 @@ public class HomePageActivity extends BaseFragmentActivity implements
 			transaction.show(mainFragment);
 		} else {
 			mainFragment = new MainFragment();
-			transaction.add(R.id.content_layout, mainFragment);
+			transaction.add(R.id.content_layout, mainFragment, "main");
 		}
 
 		hideFragment(mainFragment);
@@ -163,7 +168,7 @@ public class HomePageActivity extends BaseFragmentActivity implements
 			transaction.show(propertyFragment);
 		} else {
 			propertyFragment = new PropertyFragment();
-			transaction.add(R.id.content_layout, propertyFragment);
+			transaction.add(R.id.content_layout, propertyFragment, "property");
 		}
 
 		hideFragment(propertyFragment);
@@ -184,7 +189,7 @@ public class HomePageActivity extends BaseFragmentActivity implements
 			transaction.show(mineFragment);
 		} else {
 			mineFragment = new MineFragment();
-			transaction.add(R.id.content_layout, mineFragment);
+			transaction.add(R.id.content_layout, mineFragment, "mine");
 		}
 
 		hideFragment(mineFragment);

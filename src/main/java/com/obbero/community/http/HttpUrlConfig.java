@@ -2,14 +2,14 @@ package com.obbero.community.http;
 
 public class HttpUrlConfig {
     public static String BASEURL = System.getProperty("community.baseurl", "http://app.property.example/index.php?");
-    public static String LOGIN = BASEURL + "r=default/login/doLogin&name=%1$s&password=%2$s";
+    public static String LOGIN = BASEURL + "r=default/login/doLogin&name=%1$s";
     public static String USERAGREEMENT = BASEURL + "r=default/login/useragrement";
     public static String GETCODE = BASEURL + "r=default/login/sendCode&telephone=%1$s";
     public static String GETCODES_FORGETPWD = BASEURL + "r=default/login/sendCodes&telephone=%1$s";
-    public static String REGIST = BASEURL + "r=default/login/register&name=%1$s&password=%2$s&repassword=%3$s&code=%4$s";
+    public static String REGIST = BASEURL + "r=default/login/register&name=%1$s&code=%4$s";
     public static String REGISTAll = BASEURL + "r=default/login/bassinfo";
     public static String COMMUNITY = BASEURL + "r=default/login/xiaoqu";
-    public static String FINDPASSWORD = BASEURL + "r=default/login/findingpassword&repassword=%1$s&password=%2$s&name=%3$s&code=%4$s";
+    public static String FINDPASSWORD = BASEURL + "r=default/login/findingpassword&name=%3$s&code=%4$s";
     public static String NoticeAnnouncement = BASEURL + "r=default/homepage/inform&uid=%1$s&token=%2$s&community=%3$s&page=%4$d";
     public static String CELLINFORMATION = BASEURL + "r=default/homepage/consult&uid=%1$s&token=%2$s&community=%3$s&page=%4$d";
     public static String BOUTIQUEBUY = BASEURL + "r=default/homepage/groupbuying&uid=%1$s&token=%2$s&statue=%3$d&community=%4$s&page=%5$d";
@@ -52,7 +52,7 @@ public class HttpUrlConfig {
     public static String REPAIRRECORD = BASEURL + "r=default/center/repairlist&uid=%1$s&token=%2$s&page=%3$d";
     public static String MYORDER = BASEURL + "r=default/center/orderform&uid=%1$s&token=%2$s&page=%3$d";
     public static String MYORDERDETAIL = BASEURL + "r=default/center/orderformdetail&uid=%1$s&token=%2$s&oid=%3$d";
-    public static String UPDATEPASSWORD = BASEURL + "r=default/center/changepassword&uid=%1$s&token=%2$s&opsw=%3$s&psw=%4$s&rpsw=%5$s";
+    public static String UPDATEPASSWORD = BASEURL + "r=default/center/changepassword&uid=%1$s&token=%2$s";
     public static String PROPERTYPAY = BASEURL + "r=default/property/propertypay&uid=%1$s&token=%2$s&year=%3$s&month=%4$s&amount=%5$s&pay=%6$s";
     public static String PARKINGADD = BASEURL + "r=default/property/parkingadd&uid=%1$s&token=%2$s&month=%3$s&amount=%4$s&pay=%5$s";
     public static String RENTADD = BASEURL + "r=default/property/rentadd&uid=%1$s&token=%2$s&month=%3$s&amount=%4$s&pay=%5$s";

@@ -24,6 +24,8 @@ import org.json.JSONObject;
 
 public class RequestManager {
     public static final String ENCODED_TYPE = "UTF-8";
+    /** The failed reply a listener gets when no reply came, with the message the screens show. */
+    private static final String NETWORK_FAILURE = "{\"state\":0,\"message\":\"请检查网络\"}";
 
     public static void requestGet(final Context context, String url, final RequestListener callBack, final int requesType) {
         String encodedUrl = Utf8URLencode(url);
@@ -52,6 +54,7 @@ public class RequestManager {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Toast.makeText(context, "请检查网络", Toast.LENGTH_SHORT).show();
+                callBack.result(NETWORK_FAILURE, false, requesType);
             }
         }) {
             @Override
@@ -87,6 +90,7 @@ public class RequestManager {
                 Bundle bundle = ParserUtil.parserBase(response);
                 int statue = bundle.getInt(ParserUtil.STATE);
                 switch (statue) {
+                    case -1:
                     case 0:
                         callBack.result(response, false, requesType);
                         break;
@@ -104,6 +108,7 @@ public class RequestManager {
             public void onErrorResponse(VolleyError error) {
                 Log.d("error:", error.toString());
                 Toast.makeText(context, "请检查网络", Toast.LENGTH_SHORT).show();
+                callBack.result(NETWORK_FAILURE, false, requesType);
             }
         }) {
             @Override
@@ -139,7 +144,7 @@ public class RequestManager {
 
         for (int i = 0; i < text.length(); i++) {
             char c = text.charAt(i);
-            if (c >= 0 && c <= 255) {
+            if (c >= 0 && c <= 127) {
                 result.append(c);
             } else {
                 byte[] b = new byte[0];

@@ -1,6 +1,7 @@
 package com.obbero.community.http;
 
 import android.content.Context;
+import android.net.Uri;
 
 import com.obbero.community.base.BaseActivity;
 
@@ -14,7 +15,9 @@ public class RequestMethod {
 	 */
 	public static void login(BaseActivity context, String phone, String password) {
 		String url = String.format(HttpUrlConfig.LOGIN, phone, password);
-		RequestManager.requestGet(context, url, context, 10001);
+		Map<String, String> map = new HashMap<String, String>();
+		map.put("password", password);
+		RequestManager.requestPost(context, url, map, context, 10001);
 	}
 
 	/** 登陆页获取验证码 */
@@ -35,7 +38,10 @@ public class RequestMethod {
 			String password, String repassword, String code) {
 		String url = String.format(HttpUrlConfig.REGIST, phone, password,
 				repassword, code);
-		RequestManager.requestGet(context, url, context, 10006);
+		Map<String, String> map = new HashMap<String, String>();
+		map.put("password", password);
+		map.put("repassword", repassword);
+		RequestManager.requestPost(context, url, map, context, 10006);
 	}
 
 	/** 注册 */
@@ -55,7 +61,10 @@ public class RequestMethod {
 			String code, String password) {
 		String url = String.format(HttpUrlConfig.FINDPASSWORD, password,
 				password, name, code);
-		RequestManager.requestGet(context, url, context, 10009);
+		Map<String, String> map = new HashMap<String, String>();
+		map.put("repassword", password);
+		map.put("password", password);
+		RequestManager.requestPost(context, url, map, context, 10009);
 	}
 
 	/** 首页Banner图 */
@@ -116,7 +125,7 @@ public class RequestMethod {
 	 */
 	public static void Search(BaseActivity context, String uid,
 			String token, String name, String community, int page) {
-		String url = String.format(HttpUrlConfig.SEARCH, uid, token, name,
+		String url = String.format(HttpUrlConfig.SEARCH, uid, token, Uri.encode(name),
 				community, page);
 		RequestManager.requestGet(context, url, context, 10017);
 	}
@@ -290,7 +299,7 @@ public class RequestMethod {
 	 * @param pid
 	 */
 	public static void propertyRepair(Context context, RequestListener listener, String uid, String token, String type, String content, String pid) {
-		String url = String.format(HttpUrlConfig.PROPERTY_REPAIR, uid, token, type, content, pid);
+		String url = String.format(HttpUrlConfig.PROPERTY_REPAIR, uid, token, type, Uri.encode(content), pid);
 		RequestManager.requestGet(context, url, listener, 100310);
 	}
 	
@@ -316,7 +325,7 @@ public class RequestMethod {
 	public static void MyRepairDetailComment(BaseActivity context,
 			String uid, String token, String content, int rid) {
 		String url = String.format(HttpUrlConfig.MYREPAIRDETAILCOMMENT, uid,
-				token, content, rid);
+				token, Uri.encode(content), rid);
 		RequestManager.requestGet(context, url, context, 10027);
 	}
 
@@ -364,7 +373,11 @@ public class RequestMethod {
 			String token, String oldpwd, String newpwd) {
 		String url = String.format(HttpUrlConfig.UPDATEPASSWORD, uid, token,
 				oldpwd, newpwd, newpwd);
-		RequestManager.requestGet(context, url, context, 10032);
+		Map<String, String> map = new HashMap<String, String>();
+		map.put("opsw", oldpwd);
+		map.put("psw", newpwd);
+		map.put("rpsw", newpwd);
+		RequestManager.requestPost(context, url, map, context, 10032);
 	}
 
 	/**
@@ -442,7 +455,7 @@ public class RequestMethod {
 	public static void IdeaBack(BaseActivity context, String uid,
 			String token, String content) {
 		String url = String
-				.format(HttpUrlConfig.IDEABACK, uid, token, content);
+				.format(HttpUrlConfig.IDEABACK, uid, token, Uri.encode(content));
 		RequestManager.requestGet(context, url, context, 10033);
 	}
 

@@ -172,6 +172,12 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        timeCount.cancel();
+    }
+
     /**
      * Countdown for the get-code button. Each tick disables the button and shows the seconds left,
      * for example 59999 ms shows 59. Only onFinish makes the button clickable again.

@@ -151,6 +151,12 @@ public class ResetPwdActivity extends BaseActivity implements View.OnClickListen
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        timeCount.cancel();
+    }
+
     /**
      * Same countdown as on the register page. The button stays unclickable until onFinish.
      */

@@ -298,8 +298,8 @@ public class UserInfomationActivity extends BaseActivity implements
 		// 如果是调用相机拍照时
 		case REQUESTCODE_TAKE:
 			// file is set only in takephoto, so it stays null if the camera was never started from
-			// this activity.
-			if (file != null) {
+			// this activity. A cancelled camera leaves no picture to crop.
+			if (resultCode == RESULT_OK && file != null) {
 				Utils.startPhotoZoom(this, Uri.fromFile(file));
 			}
 			break;

@@ -110,7 +110,7 @@ public class CellInformationActivity extends BaseActivity implements
 	@Override
 	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 		flag =false;
-		// Pull-up asks for the next page after the last one requested.
+		// Pull-up asks for the next page after the last one loaded.
 		pageIndex++;
 		RequestMethod.CellInformation(this, uid, token, communityid, pageIndex);
 	}
@@ -125,8 +125,8 @@ public class CellInformationActivity extends BaseActivity implements
 			if (status) {
 				ArrayList<HashMap<String, String>> alllist = (ArrayList<HashMap<String, String>>) bundle
 						.getSerializable("list");
-				// An empty page means there is no more data. The list is left as it is, and the
-				// user is told loading has finished.
+				// An empty page means there is no more data. The list is left as it is, the user
+				// is told loading has finished, and a pull-up asks for that page again next time.
 				if (alllist.size()>0) {
 					if (flag) {
 						list.clear();
@@ -135,11 +135,19 @@ public class CellInformationActivity extends BaseActivity implements
 					informationAdapter.notifyDataSetChanged();
 				}else {
 					ToastUtil.makeShortText(CellInformationActivity.this, "数据加载完毕");
+					if (!flag) {
+						pageIndex--;
+					}
 				}
 				lv_cell_information.onRefreshComplete();
 			} else {
 				String msg = bundle.getString(ParserUtil.MESSAGE);
 				ToastUtil.makeShortText(CellInformationActivity.this, msg);
+				// A failed pull-up asks for the same page again next time.
+				if (!flag) {
+					pageIndex--;
+				}
+				lv_cell_information.onRefreshComplete();
 			}
 			break;
 		}

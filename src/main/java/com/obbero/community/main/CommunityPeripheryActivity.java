@@ -196,6 +196,11 @@ public class CommunityPeripheryActivity extends BaseActivity implements
 			} else {
 				String msg = bundle.getString(ParserUtil.MESSAGE);
 				ToastUtil.makeShortText(CommunityPeripheryActivity.this, msg);
+				// A failed pull-up asks for the same page again next time.
+				if (!flag) {
+					pageIndex--;
+				}
+				lv_communities.onRefreshComplete();
 			}
 			break;
 		}

@@ -136,6 +136,11 @@ public class CommunityTaoBaoActivity extends BaseActivity implements
 			} else {
 				String msg = bundle.getString(ParserUtil.MESSAGE);
 				ToastUtil.makeShortText(CommunityTaoBaoActivity.this, msg);
+				// A failed pull-up asks for the same page again next time.
+				if (!flag) {
+					pageIndex--;
+				}
+				lv_community_taobao.onRefreshComplete();
 			}
 			break;
 		}

@@ -102,7 +102,8 @@ public class HotBuyFragment extends BaseFragment implements AdapterView.OnItemCl
 			if (isSuccess) {
 				ArrayList<HashMap<String, String>> alllist = (ArrayList<HashMap<String, String>>) bundle
 						.getSerializable("list");
-				// An empty page leaves the current items as they are and only shows a toast.
+				// An empty page leaves the current items as they are and shows a toast; after a pull-up
+				// the same page is asked for again next time.
 				if (alllist.size() > 0) {
 					// flag is true after a pull-down, so the first page replaces the list. After a
 					// pull-up it is false and the new page is appended.
@@ -113,11 +114,19 @@ public class HotBuyFragment extends BaseFragment implements AdapterView.OnItemCl
 					hotBuyAdapter.notifyDataSetChanged();
 				} else {
 					ToastUtil.makeShortText(context, "没有更多商品");
+					if (!flag) {
+						pageIndex--;
+					}
 				}
 				lv_hot_buy.onRefreshComplete();
 			} else {
 				String msg = bundle.getString(ParserUtil.MESSAGE);
 				ToastUtil.makeShortText(context, msg);
+				// A failed pull-up asks for the same page again next time.
+				if (!flag) {
+					pageIndex--;
+				}
+				lv_hot_buy.onRefreshComplete();
 			}
 			break;
 		default:
@@ -140,7 +149,7 @@ public class HotBuyFragment extends BaseFragment implements AdapterView.OnItemCl
 			PullToRefreshBase<ListView> refreshView) {
 		flag = false;
 		// pageIndex is advanced before the request, so each pull-up asks for the page after the
-		// last one requested.
+		// last one loaded.
 		pageIndex++;
 		showWaitDialog();
 		RequestMethod.BoutiqueBuy(context, this, uid, token, communityid,

@@ -128,7 +128,15 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
 		mBannerAdapter = new MainBannerPager(context, viewpager,list);
 		viewpager.setAdapter(mBannerAdapter);
 		mBannerAdapter.setItemClickListener(this);
-		mTimer.schedule(mTimerTask, 5000, 3000);
+		// 已取消的Timer和已调度过的TimerTask都不能再用，每次加载都用新的
+		mTimer.cancel();
+		mTimer = new Timer();
+		mTimer.schedule(new TimerTask() {
+			@Override
+			public void run() {
+				mTimerTask.run();
+			}
+		}, 5000, 3000);
 	}
 
 	@Override

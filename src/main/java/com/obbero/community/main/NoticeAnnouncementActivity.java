@@ -89,6 +89,8 @@ public class NoticeAnnouncementActivity extends BaseActivity implements
 			}else{
 				msg=bundle.getString(ParserUtil.MESSAGE);
 				ToastUtil.makeShortText(this, msg);
+				if(!this.flag)
+				pageIndex--;//上拉失败，页码退回
 				lv_notice.onRefreshComplete();//关闭刷新
 			}
 			break;

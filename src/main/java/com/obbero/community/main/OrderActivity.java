@@ -226,11 +226,11 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener,
 	}
 
 	public void pay(String channel, String amountText) {
-		String replaceable = String.format("[%s, \\s.]",
+		String replaceable = String.format("[%s, \\s]",
 				NumberFormat.getCurrencyInstance(Locale.CHINA).getCurrency()
 						.getSymbol(Locale.CHINA));
 		String cleanString = amountText.replaceAll(replaceable, "");
-		int amount = Integer.valueOf(new BigDecimal(cleanString).toString());
+		int amount = new BigDecimal(cleanString).movePointRight(2).intValue(); // 以分为单位
 
 		new PaymentTask().execute(new PaymentRequest(channel, amount));
 	}
@@ -322,6 +322,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener,
 				dismissWaitDialog();
 			} else {
 				dismissWaitDialog();
+				ToastUtil.makeShortText(OrderActivity.this, "支付失败,请稍后再试");
 			}
 		}
 	}

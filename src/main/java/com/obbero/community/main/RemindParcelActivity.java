@@ -98,6 +98,11 @@ public class RemindParcelActivity extends BaseActivity implements PullToRefreshB
 				} else {
 					String message = bundle.getString(ParserUtil.MESSAGE);
 					ToastUtil.makeShortText(this, message);
+					// A failed pull-up asks for the same page again next time.
+					if (!flag) {
+						pageIndex--;
+					}
+					lv_remind.onRefreshComplete();
 				}
 				break;
 		}

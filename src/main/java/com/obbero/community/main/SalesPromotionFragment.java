@@ -100,8 +100,8 @@ public class SalesPromotionFragment extends BaseFragment implements AdapterView.
 			if (state) {
 				ArrayList<HashMap<String, String>> alllist = (ArrayList<HashMap<String, String>>) bundle
 						.getSerializable("list");
-				// An empty page leaves the current rows untouched, even on pull-down, and only
-				// shows a toast.
+				// An empty page leaves the current rows untouched, even on pull-down, and shows a
+				// toast; after a pull-up the same page is asked for again next time.
 				if (alllist.size() > 0) {
 					if (flag) {
 						list.clear();
@@ -110,6 +110,9 @@ public class SalesPromotionFragment extends BaseFragment implements AdapterView.
 					promotionAdapter.notifyDataSetChanged();
 				}else{
 					ToastUtil.makeShortText(context, "没有更多商品");
+					if (!flag) {
+						pageIndex--;
+					}
 				}
 				// This sits outside the size check, so the refresh indicator also closes on an
 				// empty page.
@@ -117,6 +120,11 @@ public class SalesPromotionFragment extends BaseFragment implements AdapterView.
 			} else {
 				String message = bundle.getString(ParserUtil.MESSAGE);
 				ToastUtil.makeShortText(context, message);
+				// A failed pull-up asks for the same page again next time.
+				if (!flag) {
+					pageIndex--;
+				}
+				lv_sales_promotion.onRefreshComplete();
 			}
 			break;
 		}

@@ -146,9 +146,13 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 			if (state) {
 				ArrayList<HashMap<String, String>> alllist = (ArrayList<HashMap<String, String>>) bundle
 						.getSerializable("list");
-				// A null or empty list counts as no more results, and the current rows are kept.
+				// A null or empty list counts as no more results, and the current rows are kept; a
+				// pull-up asks for that page again next time.
 				if (alllist == null || alllist.size() == 0) {
 					ToastUtil.makeShortText(this, "未查询到更多商品");
+					if (!flag) {
+						pageIndex--;
+					}
 				} else {
 					if (flag) {
 						list.clear();
@@ -160,6 +164,10 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 			} else {
 				String message = bundle.getString(ParserUtil.MESSAGE);
 				ToastUtil.makeShortText(this, message);
+				// A failed pull-up asks for the same page again next time.
+				if (!flag) {
+					pageIndex--;
+				}
 			}
 			break;
 		}

@@ -163,6 +163,11 @@ public class SupermarketDeliveryActivity extends BaseActivity implements FixedAd
 			} else {
 				String message = bundle.getString(ParserUtil.MESSAGE);
 				ToastUtil.makeShortText(this, message);
+				// A failed pull-up asks for the same page again next time.
+				if (!flag) {
+					pageIndex--;
+				}
+				lv_supermarkets.onRefreshComplete();
 			}
 			break;
 		}

@@ -74,8 +74,7 @@ public class EstimateActivity extends BaseActivity {
                 if (state) {
                     ToastUtil.makeShortText(this, "评价成功");
                     // Tells the repair list to mark its selected row as commented before this
-                    // screen closes; the static reference is null when no list view has been
-                    // created.
+                    // screen closes; the static reference is null when no list view exists.
                     if (FixedFragment.instance != null) {
                         FixedFragment.instance.commentSuccess();
                     }

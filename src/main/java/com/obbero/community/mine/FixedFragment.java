@@ -31,7 +31,8 @@ import java.util.HashMap;
 public class FixedFragment extends BaseFragment implements AdapterView.OnItemClickListener, FixedAdapter.OnItemsClickListener,
         PullToRefreshBase.OnRefreshListener2<ListView>, RequestListener {
     /**
-     * Set in init each time the view is created, so it refers to the latest instance.
+     * Set in init each time the view is created, so it refers to the latest instance, and cleared
+     * when that view is destroyed.
      */
     public static FixedFragment instance;
     View view = null;
@@ -59,6 +60,14 @@ public class FixedFragment extends BaseFragment implements AdapterView.OnItemCli
         getinfoFromNetWork();
         setListener();
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (instance == this) {
+            instance = null;
+        }
     }
 
     private void init() {
@@ -122,8 +131,8 @@ public class FixedFragment extends BaseFragment implements AdapterView.OnItemCli
     @Override
     public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
         flag = false;
-        // The page counter moves forward before the response; an empty page only shows the
-        // finished toast.
+        // The page counter moves forward before the response; a failed or empty page moves it
+        // back.
         pageIndex++;
         RequestMethod.MyRepair(context, this, uid, token, 2, pageIndex);
     }
@@ -145,12 +154,19 @@ public class FixedFragment extends BaseFragment implements AdapterView.OnItemCli
                         fixedAdapter.notifyDataSetChanged();
                     } else {
                         ToastUtil.makeShortText(context, "数据加载完毕");
+                        if (!flag) {
+                            pageIndex--;
+                        }
                     }
                     // Ends the pull indicator for both refresh and paging.
                     lv_fixed.onRefreshComplete();
                 } else {
                     String message = bundle.getString(ParserUtil.MESSAGE);
                     ToastUtil.makeShortText(context, message);
+                    if (!flag) {
+                        pageIndex--;
+                    }
+                    lv_fixed.onRefreshComplete();
                 }
                 break;
         }

@@ -132,7 +132,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         int num = bundle.getInt(ParserUtil.NUM);
         // Any nonzero count shows the red point on the title bar's right button; zero removes it.
         if (num != 0) {
-            titleBar.setRight_background(getResources().getDrawable(R.drawable.red_point_icon));
+            titleBar.setRight_background(context.getResources().getDrawable(R.drawable.red_point_icon));
         } else {
             titleBar.setRight_background(null);
         }

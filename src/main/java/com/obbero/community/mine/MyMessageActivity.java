@@ -98,7 +98,7 @@ public class MyMessageActivity extends BaseActivity implements PullToRefreshBase
 	@Override
 	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 		flag = false;
-		// pageIndex moves forward before the request, whatever the request returns.
+		// pageIndex moves forward before the request; a failed or empty page moves it back.
 		pageIndex++;
 		RequestMethod.MessageRecord(this, uid, token, pageIndex);
 	}
@@ -124,13 +124,19 @@ public class MyMessageActivity extends BaseActivity implements PullToRefreshBase
 					messageAdapter.notifyDataSetChanged();
 				}else {
 					ToastUtil.makeShortText(MyMessageActivity.this, "数据加载完毕");
+					if (!flag) {
+						pageIndex--;
+					}
 				}
-				// The refresh indicator is cleared only on success. A failed request only shows
-				// the server message.
+				// Stops the pull indicator after both a filled and an empty page.
 				lv_mymessage.onRefreshComplete();
 			} else {
 				String message = bundle.getString(ParserUtil.MESSAGE);
 				ToastUtil.makeShortText(MyMessageActivity.this, message);
+				if (!flag) {
+					pageIndex--;
+				}
+				lv_mymessage.onRefreshComplete();
 			}
 			break;
 

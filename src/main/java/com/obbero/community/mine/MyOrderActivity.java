@@ -139,7 +139,7 @@ public class MyOrderActivity extends BaseActivity implements AdapterView.OnItemC
 	@Override
 	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 		flag = false;
-		// pageIndex moves forward before the request, whatever the request returns.
+		// pageIndex moves forward before the request; a failed or empty page moves it back.
 		pageIndex++;
 		RequestMethod.MyOrder(MyOrderActivity.this,uid,token,pageIndex);
 	}
@@ -167,13 +167,19 @@ public class MyOrderActivity extends BaseActivity implements AdapterView.OnItemC
 					adapter.notifyDataSetChanged();
 				}else {
 					ToastUtil.makeShortText(MyOrderActivity.this, "数据加载完毕");
+					if (!flag) {
+						pageIndex--;
+					}
 				}
-				// The refresh indicator is cleared only on success. A failed request only shows
-				// the server message.
+				// Stops the pull indicator after both a filled and an empty page.
 				lv_myorder.onRefreshComplete();
 			} else {
 				String message = bundle.getString(ParserUtil.MESSAGE);
 				ToastUtil.makeShortText(MyOrderActivity.this, message);
+				if (!flag) {
+					pageIndex--;
+				}
+				lv_myorder.onRefreshComplete();
 			}
 			
 			break;

@@ -91,7 +91,8 @@ public class OrderingFragment extends BaseFragment implements PullToRefreshBase.
     @Override
     public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
         flag = false;
-        // The page number advances before the request is sent.
+        // The page number advances before the request is sent; a failed or empty page moves it
+        // back.
         pageIndex++;
         RequestMethod.MyRepair(context, this, uid, token, 1, pageIndex);
     }
@@ -114,12 +115,19 @@ public class OrderingFragment extends BaseFragment implements PullToRefreshBase.
                         orderingAdapter.notifyDataSetChanged();
                     } else {
                         ToastUtil.makeShortText(context, "数据加载完毕");
+                        if (!flag) {
+                            pageIndex--;
+                        }
                     }
                     // Stops the pull indicator after both a filled and an empty page.
                     lv_ordering.onRefreshComplete();
                 } else {
                     String message = bundle.getString(ParserUtil.MESSAGE);
                     ToastUtil.makeShortText(context, message);
+                    if (!flag) {
+                        pageIndex--;
+                    }
+                    lv_ordering.onRefreshComplete();
                 }
                 break;
         }

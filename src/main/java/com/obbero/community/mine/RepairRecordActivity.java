@@ -89,7 +89,8 @@ public class RepairRecordActivity extends BaseActivity implements PullToRefreshB
     @Override
     public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
         flag = false;
-        // The page number advances before the request is sent.
+        // The page number advances before the request is sent; a failed or empty page moves it
+        // back.
         pageIndex++;
         RequestMethod.RepairRecord(this, uid, token, pageIndex);
     }
@@ -112,12 +113,19 @@ public class RepairRecordActivity extends BaseActivity implements PullToRefreshB
                         recordAdapter.notifyDataSetChanged();
                     } else {
                         ToastUtil.makeShortText(this, "数据加载完毕");
+                        if (!flag) {
+                            pageIndex--;
+                        }
                     }
                     // Stops the pull indicator after both a filled and an empty page.
                     lv_repair_record.onRefreshComplete();
                 } else {
                     String message = bundle.getString(ParserUtil.MESSAGE);
                     ToastUtil.makeShortText(this, message);
+                    if (!flag) {
+                        pageIndex--;
+                    }
+                    lv_repair_record.onRefreshComplete();
                 }
                 break;
         }

@@ -238,6 +238,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                                 downloadFile(path);
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                handler.sendEmptyMessage(3);
                             }
                         }
                     }).start();
@@ -251,7 +252,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
     /**
      * Created on the main thread, so it can touch the notification and start the installer. what 0
-     * = progress percent in obj, 1 = finished, 2 = started. All three use notification id 1.
+     * = progress percent in obj, 1 = finished, 2 = started, 3 = failed. All four use notification
+     * id 1.
      */
     private Handler handler = new Handler() {
         @Override
@@ -273,6 +275,10 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 case 2:
                     ToastUtil.makeShortText(SettingActivity.this, "请等待下载完成后安装");
                     notificationManager.notify(1, builder.build());
+                    break;
+                case 3:
+                    notificationManager.cancel(1);
+                    ToastUtil.makeShortText(SettingActivity.this, "下载失败");
                     break;
             }
         }
@@ -312,25 +318,29 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         BufferedInputStream bis = new BufferedInputStream(is);
         byte[] buffer = new byte[1024];
         int len = 0; // 每次读到的字节数
-        while ((len = bis.read(buffer)) != -1) {
-            fos.write(buffer, 0, len);
-            // 通过Handler更新通知栏进度
-            precent += len; // 累计读取的文件字节数
-            int pre = (int) (((float) precent / fileContentLength) * 100);
+        try {
+            while ((len = bis.read(buffer)) != -1) {
+                fos.write(buffer, 0, len);
+                // 通过Handler更新通知栏进度
+                precent += len; // 累计读取的文件字节数
+                int pre = (int) (((float) precent / fileContentLength) * 100);
 
-            // Progress grows by at most 5 per chunk. It moves only while the real value is more
-            // than 5 ahead. Example: downloadPrecent 10 and pre 17 sends 15, while pre 15 sends
-            // nothing.
-            if (downloadPrecent == 0 || pre - 5 > downloadPrecent) {
-                downloadPrecent += 5;
-                Message message = handler.obtainMessage(0, downloadPrecent);//第一个参数是Message.what属性
-                handler.sendMessage(message);
+                // Progress grows by at most 5 per chunk. It moves only while the real value is more
+                // than 5 ahead. Example: downloadPrecent 10 and pre 17 sends 15, while pre 15 sends
+                // nothing.
+                if (downloadPrecent == 0 || pre - 5 > downloadPrecent) {
+                    downloadPrecent += 5;
+                    Message message = handler.obtainMessage(0, downloadPrecent);//第一个参数是Message.what属性
+                    handler.sendMessage(message);
 
+                }
             }
+        } finally {
+            fos.close();
+            bis.close();
+            is.close();
+            conn.disconnect();
         }
-        fos.close();
-        bis.close();
-        is.close();
         // The APK is kept only if it passes the package and signature check. Otherwise it is
         // deleted and the installer is not started.
         if (!isSignedAsThisApp(file)) {

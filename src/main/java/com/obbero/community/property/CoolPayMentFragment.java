@@ -119,6 +119,11 @@ public class CoolPayMentFragment extends BaseFragment implements View.OnClickLis
                     ToastUtil.makeLongText(getActivity(), "请输入金额");
                     return;
                 }
+                // Without the unit price the payment could not be recorded, so none is taken.
+                if (StringUtil.isEmpty(price)) {
+                    ToastUtil.makeLongText(getActivity(), "数据出错");
+                    return;
+                }
                 // Each open starts on the first option, not on the last choice.
                 popupWindow.setSelectOptions(0);
                 popupWindow.showAtLocation((View) getView().findViewById(R.id.btn_pay), Gravity.BOTTOM, 0, 0);

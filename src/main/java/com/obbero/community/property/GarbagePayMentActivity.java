@@ -82,8 +82,8 @@ public class GarbagePayMentActivity extends BaseActivity implements View.OnClick
         btn_1 = (CheckBox) findViewById(R.id.btn_1);
         btn_2 = (CheckBox) findViewById(R.id.btn_2);
         btn_3 = (CheckBox) findViewById(R.id.btn_3);
-        // Attached before the data loads. changeCheck ignores a change until garbageList has that
-        // index.
+        // Attached before the data loads. A tick before then is undone, and changeCheck ignores a
+        // change for an index that garbageList lacks.
         btn_3.setOnCheckedChangeListener(this);
         btn_2.setOnCheckedChangeListener(this);
         btn_1.setOnCheckedChangeListener(this);
@@ -333,6 +333,11 @@ public class GarbagePayMentActivity extends BaseActivity implements View.OnClick
 
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+        // A quarter ticked before its price has loaded would be paid for without being charged.
+        if (garbageList == null) {
+            buttonView.setChecked(false);
+            return;
+        }
         // Maps each checkbox id to its index in garbageList.
         switch (buttonView.getId()) {
             case R.id.btn_0:

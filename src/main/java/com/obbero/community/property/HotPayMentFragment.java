@@ -99,6 +99,11 @@ public class HotPayMentFragment extends BaseFragment implements View.OnClickList
                 ToastUtil.makeLongText(getActivity(), "请输入金额");
                 return;
             }
+            // Without the unit price the payment could not be recorded, so none is taken.
+            if (StringUtil.isEmpty(this.price)) {
+                ToastUtil.makeLongText(getActivity(), "数据出错");
+                return;
+            }
             popupWindow.setSelectOptions(0);
             popupWindow.showAtLocation((View) getView().findViewById(R.id.btn_pay), Gravity.BOTTOM, 0, 0);
             setWindowParams();

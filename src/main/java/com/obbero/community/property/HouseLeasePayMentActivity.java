@@ -105,6 +105,10 @@ public class HouseLeasePayMentActivity extends BaseActivity implements View.OnCl
                 ToastUtil.makeLongText(HouseLeasePayMentActivity.this, "支付失败");
                 return;
             }
+            if (!btn_0.isChecked() && !btn_1.isChecked() && !btn_2.isChecked() && !btn_3.isChecked()) {
+                ToastUtil.makeLongText(HouseLeasePayMentActivity.this, "请选择缴纳月份");
+                return;
+            }
             popupWindow.setSelectOptions(0);
             popupWindow.showAtLocation(v, Gravity.BOTTOM, 0, 0);
             setWindowParams();

@@ -11,6 +11,7 @@ import com.obbero.community.R;
 import com.obbero.community.adapter.PublishPicAdpter;
 import com.obbero.community.util.Constant;
 import com.obbero.community.util.PicCameraLocalUtil;
+import com.obbero.community.util.ToastUtil;
 
 import java.io.File;
 import java.io.IOException;
@@ -113,6 +114,7 @@ public class IdeaCallBackActivity extends Activity implements
 							spaths.add(spath);
 						} catch (IOException e) {
 							e.printStackTrace();
+							ToastUtil.makeShortText(IdeaCallBackActivity.this, "图片读取失败");
 						}
 					}
 					// Inserting at size - 1 puts the new paths before the add tile. The tile is

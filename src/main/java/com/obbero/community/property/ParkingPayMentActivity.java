@@ -105,6 +105,10 @@ public class ParkingPayMentActivity extends BaseActivity implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.btn_pay:
+			if (!btn_0.isChecked() && !btn_1.isChecked() && !btn_2.isChecked() && !btn_3.isChecked()) {
+				ToastUtil.makeLongText(this, "请选择缴纳月份");
+				return;
+			}
 			// Reset the picker to the first option each time it is shown.
 			popupWindow.setSelectOptions(0);
 			popupWindow.showAtLocation(v, Gravity.BOTTOM, 0, 0);
@@ -326,6 +330,11 @@ public class ParkingPayMentActivity extends BaseActivity implements
 
 	@Override
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+		// A month ticked before its amount has loaded would be paid for without being charged.
+		if (parkingList == null) {
+			buttonView.setChecked(false);
+			return;
+		}
 		switch (buttonView.getId()) {
 		case R.id.btn_0:
 			changeCheck(0);

@@ -116,6 +116,11 @@ public class PowerratePayMentActivity extends BaseActivity implements View.OnCli
                     ToastUtil.makeLongText(PowerratePayMentActivity.this, "请输入金额");
                     return;
                 }
+                // Without the unit price the payment could not be recorded, so none is taken.
+                if (StringUtil.isEmpty(price)) {
+                    ToastUtil.makeLongText(PowerratePayMentActivity.this, "数据出错");
+                    return;
+                }
 
                 // The picker is reset to the first channel each time it opens.
                 popupWindow.setSelectOptions(0);

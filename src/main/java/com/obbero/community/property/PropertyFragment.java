@@ -93,7 +93,7 @@ public class PropertyFragment extends BaseFragment implements RadioGroup.OnCheck
     }
 
     private void setAdapter() {
-        repairPagerAdapter = new MyPagerAdapter(getActivity().getSupportFragmentManager());
+        repairPagerAdapter = new MyPagerAdapter(getChildFragmentManager());
         repairPagerAdapter.setList(list);
         vp_property.setAdapter(repairPagerAdapter);
         vp_property.setCurrentItem(0);

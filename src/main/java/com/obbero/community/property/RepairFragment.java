@@ -42,8 +42,8 @@ public class RepairFragment extends BaseFragment implements View.OnClickListener
 
     /**
      * Uploaded picture ids are collected here, comma-separated. The trailing comma is trimmed
-     * before submitting, so ids 7 and 9 give "7,9," and then "7,9". The value is cleared after a
-     * successful report or when an upload returns no id.
+     * before submitting, so ids 7 and 9 give "7,9," and then "7,9". The value is cleared on each
+     * submission, after a successful report, or when an upload returns no id.
      */
     private String pid = "";
     private EditText et_content;
@@ -141,6 +141,8 @@ public class RepairFragment extends BaseFragment implements View.OnClickListener
 
     private void requestData() {
         files.clear();
+        // Each submission uploads all the grid's pictures again, so it gathers their ids afresh.
+        pid = "";
         // Every entry except the add tile is a local image path.
         for (int i = 0; i < bitmap_list.size(); i++) {
             if (!bitmap_list.get(i).equals(addpic)) {
@@ -149,7 +151,7 @@ public class RepairFragment extends BaseFragment implements View.OnClickListener
             }
         }
         // With pictures, the report is sent from onResultListener after the uploads finish.
-        // Without pictures, it is sent at once with the current pid.
+        // Without pictures, it is sent at once with the emptied pid.
         if (files.size() > 0) {
             fileCount = files.size();
             showWaitDialog();
@@ -201,6 +203,11 @@ public class RepairFragment extends BaseFragment implements View.OnClickListener
                 if (isnetSuccess) {
                     ToastUtil.makeLongText(getActivity(), "报修成功");
                     et_content.setText("");
+                    // The grid goes back to just the add tile once the report is in.
+                    bitmap_list.clear();
+                    Constant.SELECTIMAGES = bitmap_list.size();
+                    bitmap_list.add(addpic);
+                    adapter.notifyDataSetChanged();
                     // Cleared so that the next report does not carry this report's picture ids.
                     pid = "";
                 } else {
@@ -260,11 +267,12 @@ public class RepairFragment extends BaseFragment implements View.OnClickListener
                             ArrayList<String> files = new ArrayList<String>();
                             for (int h = 0; h < stringArrayListExtra.size(); h++) {
                                 try {
-                                    // Any image that fails to resize is left out of the selection.
+                                    // Any image that fails to resize is left out of the selection, with a notice.
                                     String filePath = PicCameraLocalUtil.revitionImageSize(stringArrayListExtra.get(h), getActivity());
                                     files.add(filePath);
                                 } catch (IOException e) {
                                     e.printStackTrace();
+                                    ToastUtil.makeShortText(getActivity(), "图片读取失败");
                                 }
                             }
                             bitmap_list.addAll(bitmap_list.size() - 1, files);
@@ -292,14 +300,10 @@ public class RepairFragment extends BaseFragment implements View.OnClickListener
 
             @Override
             public void run() {
-                Bundle bundle = ParserUtil.parserUploadImg(result);
+                // A failed upload hands over no reply to parse.
+                Bundle bundle = isUploadSuccess ? ParserUtil.parserUploadImg(result) : new Bundle();
                 if (isUploadSuccess) {
                     String id;
-                    // After a successful upload, the grid goes back to just the add tile.
-                    bitmap_list.clear();
-                    Constant.SELECTIMAGES = bitmap_list.size();
-                    bitmap_list.add(addpic);
-                    adapter.notifyDataSetChanged();
                     id = bundle.getString("id");
                     if (StringUtil.isEmpty(id)) {
                         pid = "";
@@ -319,7 +323,9 @@ public class RepairFragment extends BaseFragment implements View.OnClickListener
                                 userInfo.getUid(), userInfo.getUsertoken(), type, content, pid);
                     }
                 } else {
-                    String message = bundle.getString(ParserUtil.MESSAGE);
+                    // No report is sent for this submission, so nothing else ends the wait.
+                    dismissWaitDialog();
+                    String message = bundle.getString(ParserUtil.MESSAGE, "上传失败");
                     ToastUtil.makeShortText(getActivity(), message + "，请重新提交");
                 }
             }

@@ -78,8 +78,10 @@ public class FileOperation {
 			out.close();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			fImage1 = null;
 		} catch (IOException e) {
 			e.printStackTrace();
+			fImage1 = null;
 		}
 		return fImage1;
 	}
@@ -97,25 +99,25 @@ public class FileOperation {
 		} else {
 			path = context.getFilesDir() + "/cm/" + FILE_NAME;
 		}
-		if (isSDCardExist()) {
-			try {
-				File folder = new File(FOLDER);
-				if (!folder.exists()) {
-					folder.mkdirs();
-				}
-				file = new File(path);
-				fileOutputStream = new FileOutputStream(file);
-				fileOutputStream.write(photo);
-				fileOutputStream.flush();
-			} catch (FileNotFoundException e) {
-			} catch (IOException e) {
-			} finally {
-				if (fileOutputStream != null) {
-					try {
-						fileOutputStream.close();
-					} catch (IOException e) {
-						e.printStackTrace();
-					}
+		try {
+			File folder = new File(path).getParentFile();
+			if (!folder.exists()) {
+				folder.mkdirs();
+			}
+			file = new File(path);
+			fileOutputStream = new FileOutputStream(file);
+			fileOutputStream.write(photo);
+			fileOutputStream.flush();
+		} catch (FileNotFoundException e) {
+			file = null;
+		} catch (IOException e) {
+			file = null;
+		} finally {
+			if (fileOutputStream != null) {
+				try {
+					fileOutputStream.close();
+				} catch (IOException e) {
+					e.printStackTrace();
 				}
 			}
 		}
@@ -129,7 +131,7 @@ public class FileOperation {
 		FileOutputStream fileOutputStream = null;
 		File file = null;
 		String path = "";
-		path = FOLDER + VOICE_FILE_NAME;
+		path = FOLDER + System.currentTimeMillis() + "_audio.amr";
 		if (isSDCardExist()) {
 			try {
 				File folder = new File(FOLDER);

@@ -8,7 +8,9 @@ import java.io.Reader;
 import java.net.URI;
 import java.util.ArrayList;
 import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
@@ -35,9 +37,11 @@ public class UploadFiletwo {
 	
 	public void uploadFile(final String url, final MultipartEntityBuilder entity) {
 		// The pool is created on the first call for each instance. Up to three uploads run at
-		// once, and any more wait in the queue.
+		// once, and any more wait in the queue. Its threads end after a minute idle.
 		if (fixedThreadPool == null) {
-			fixedThreadPool = Executors.newFixedThreadPool(3);
+			ThreadPoolExecutor pool = new ThreadPoolExecutor(3, 3, 60L, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>());
+			pool.allowCoreThreadTimeOut(true);
+			fixedThreadPool = pool;
 		}
 		fixedThreadPool.execute(new Runnable() {
 			@Override

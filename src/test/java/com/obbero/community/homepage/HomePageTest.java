@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
-/** The home page: its three tabs, the exit dialog on Back, and the push alias of the signed-in user. */
+/** The home page: its three tabs (also after it is made again), the exit dialog on Back, and the push alias of the signed-in user. */
 public class HomePageTest extends AppTest {
 
 	@Test
@@ -29,6 +29,11 @@ public class HomePageTest extends AppTest {
 		assertShown(home, MainFragment.class, R.id.tab1_tv);
 		click(home, R.id.tab2_layout);
 		assertShown(home, PropertyFragment.class, R.id.tab2_tv);
+		click(home, R.id.tab3_layout);
+		assertShown(home, MineFragment.class, R.id.tab3_tv);
+		// made again (turned, or its process restored): the restored tabs are reused, the home tab shows
+		home = controllerOf(home).recreate().get();
+		assertShown(home, MainFragment.class, R.id.tab1_tv);
 		click(home, R.id.tab3_layout);
 		assertShown(home, MineFragment.class, R.id.tab3_tv);
 		click(home, R.id.tab1_layout);

@@ -14,6 +14,7 @@ import com.obbero.community.homepage.HomePageActivity;
 import com.obbero.community.http.HttpUrlConfig;
 import com.obbero.community.main.NoticeAnnouncementActivity;
 
+import java.net.HttpURLConnection;
 import java.net.URL;
 
 import org.junit.Test;
@@ -26,7 +27,10 @@ public class ConflictTest extends AppTest {
 	public void staleTokenShowsConflictDialogWhoseButtonSignsOutAndClosesEveryScreen() throws Exception {
 		HomePageActivity home = home();
 		// the same account signs in on another device
-		new URL(String.format(HttpUrlConfig.LOGIN, PHONE, PASSWORD)).openStream().close();
+		HttpURLConnection other = (HttpURLConnection) new URL(String.format(HttpUrlConfig.LOGIN, PHONE)).openConnection();
+		other.setDoOutput(true);
+		other.getOutputStream().write(("password=" + PASSWORD).getBytes());
+		other.getInputStream().close();
 
 		click(home, R.id.notice_announcement_iv);
 		NoticeAnnouncementActivity notices = next(home, NoticeAnnouncementActivity.class);

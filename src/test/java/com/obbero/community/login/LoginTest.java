@@ -45,5 +45,7 @@ public class LoginTest extends AppTest {
 		assertEquals("阳光花园", user.getCommunityname());
 		assertEquals("5栋2单元301", user.getAddressdetail());
 		assertFalse(user.getUsertoken().isEmpty());
+		// the password went in a request body, in no address
+		assertTrue(server.targets().size() > 1 && server.targets().stream().noneMatch(t -> t.contains(PASSWORD)));
 	}
 }

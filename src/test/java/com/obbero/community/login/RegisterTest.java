@@ -35,6 +35,9 @@ public class RegisterTest extends AppTest {
 		UserInfomationActivity info = register(regist, NEW_PHONE, "pass123");
 		assertEquals("pass123", info.getIntent().getStringExtra("password"));
 		assertEquals(NEW_PHONE, prefs().getString("name", null));
+		// until the profile is complete, signing in is refused with the app's own message
+		signIn(NEW_PHONE, "pass123");
+		waitFor(() -> "用户审核未通过".equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	/** Gets a code (the countdown starts), registers with it and opens the profile screen. */

@@ -37,5 +37,7 @@ public class ResetPwdTest extends AppTest {
 		waitFor(() -> "密码错误".equals(ShadowToast.getTextOfLatestToast()));
 		assertNull(shadowOf(old).peekNextStartedActivity());
 		home(PHONE, "newpw88");
+		// no password went in an address
+		assertTrue(server.targets().stream().noneMatch(t -> t.contains(PASSWORD) || t.contains("newpw88")));
 	}
 }

@@ -17,6 +17,7 @@ import com.obbero.community.AppTest;
 import com.obbero.community.R;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -30,6 +31,15 @@ public class UserInfomationTest extends AppTest {
 		ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
 		String phone = RegisterTest.NEW_PHONE;
 		UserInfomationActivity info = RegisterTest.register(start(RegisterActivity.class), phone, "pass123");
+
+		// a photo from the camera that the user cancels leaves nothing to crop
+		click(info, R.id.rl_photo);
+		assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.tv_takePhoto).performClick());
+		Intent camera = shadowOf(info).getNextStartedActivityForResult().intent;
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+		shadowOf(info).receiveResult(camera, Activity.RESULT_CANCELED, null);
+		ShadowActivity.IntentForResult after = shadowOf(info).getNextStartedActivityForResult();
+		assertTrue(after == null || !"com.android.camera.action.CROP".equals(after.intent.getAction()));
 
 		// avatar: album, then the host's crop screen, then util/UploadFile
 		click(info, R.id.rl_photo);

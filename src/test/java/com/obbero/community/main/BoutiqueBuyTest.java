@@ -18,7 +18,7 @@ import com.obbero.community.R;
 
 import org.junit.Test;
 
-/** Boutique buy: tabs and pager move together, both lists page, and the goods detail shows and shares the goods. */
+/** Boutique buy: tabs and pager move together, both lists page (again after a failed pull), and the goods detail shows and shares the goods. */
 public class BoutiqueBuyTest extends SignedIn {
 
 	@Test
@@ -32,9 +32,12 @@ public class BoutiqueBuyTest extends SignedIn {
 
 		ListView hot = rows(buy, R.id.lv_hot_buy, 10);
 		assertEquals("有机大米\t\t5kg", text(hot, 0, R.id.goods_name));
+		// a failed pull lets the next one through, and that one asks for the same page again
+		pullOffline(buy, R.id.lv_hot_buy, false);
 		pull(buy, R.id.lv_hot_buy, false);
 		rows(buy, R.id.lv_hot_buy, 11);
 		ListView sales = rows(buy, R.id.lv_sales_promotion, 10);
+		pullOffline(buy, R.id.lv_sales_promotion, false);
 		pull(buy, R.id.lv_sales_promotion, false);
 		rows(buy, R.id.lv_sales_promotion, 11);
 

@@ -13,7 +13,7 @@ import com.obbero.community.myview.WebViewWithProgress;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Community news: the list pages by pull, and a tap opens the news page of that item. */
+/** Community news: the list pages by pull (again after a failed pull), and a tap opens the news page of that item. */
 public class CellInformationTest extends SignedIn {
 
 	@Test
@@ -21,6 +21,8 @@ public class CellInformationTest extends SignedIn {
 		CellInformationActivity news = open(R.id.cell_information_iv, CellInformationActivity.class);
 		ListView list = rows(news, R.id.lv_cell_information, 10);
 		assertEquals("小区新建儿童乐园开放", text(list, 0, R.id.tv_title));
+		// a failed pull lets the next one through, and that one asks for the same page again
+		pullOffline(news, R.id.lv_cell_information, false);
 		pull(news, R.id.lv_cell_information, false);
 		rows(news, R.id.lv_cell_information, 12);
 		pull(news, R.id.lv_cell_information, false);

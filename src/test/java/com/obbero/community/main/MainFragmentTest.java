@@ -3,6 +3,8 @@ package com.obbero.community.main;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -13,7 +15,7 @@ import com.obbero.community.property.PropertyActivity;
 
 import org.junit.Test;
 
-/** The home tab: banner with its dots, the notice and parcel counts, and the screens its icons open. */
+/** The home tab: banner with its dots (again when its view is made again), the notice and parcel counts, and the screens its icons open. */
 public class MainFragmentTest extends SignedIn {
 
 	@Test
@@ -41,6 +43,13 @@ public class MainFragmentTest extends SignedIn {
 		opens(home, R.id.community_periphery_layout, CommunityPeripheryActivity.class);
 		opens(home, R.id.community_taobao_layout, CommunityTaoBaoActivity.class);
 		opens(home, R.id.supermarket_delivery_layout, SupermarketDeliveryActivity.class);
+
+		// the tab's view made again loads its banner again
+		FragmentManager fragments = home.getSupportFragmentManager();
+		Fragment main = fragments.getFragments().stream().filter(f -> f instanceof MainFragment).findFirst().get();
+		fragments.beginTransaction().detach(main).commitNow();
+		fragments.beginTransaction().attach(main).commitNow();
+		waitFor(() -> ((LinearLayout) home.findViewById(R.id.indicator_group_layout)).getChildCount() == 3);
 	}
 
 	@Test

@@ -9,7 +9,7 @@ import com.obbero.community.R;
 
 import org.junit.Test;
 
-/** Notices and parcel reminders: the first page, pull up appends the next one, pull down reloads page 1. */
+/** Notices and parcel reminders: the first page, pull up appends the next one (again after a failed pull), pull down reloads page 1. */
 public class NoticeAndParcelTest extends SignedIn {
 
 	@Test
@@ -21,6 +21,8 @@ public class NoticeAndParcelTest extends SignedIn {
 	private static void pages(Activity screen, int id, int all, String first, String last) {
 		ListView list = rows(screen, id, 10);
 		assertEquals(first, text(list, 0, R.id.tv_title));
+		// A failed pull lets the next one through, and asks for the same page again.
+		pullOffline(screen, id, false);
 		pull(screen, id, false);
 		rows(screen, id, all);
 		assertEquals(last, text(list, all - 1, R.id.tv_title));

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
@@ -13,12 +14,14 @@ import com.obbero.community.mine.MyOrderActivity;
 import com.obbero.community.mine.OrderDetailActivity;
 import com.pingplusplus.android.PaymentActivity;
 
+import java.util.HashMap;
+
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-/** Ordering goods: count and total, the pay method popup, an unpaid payment orders nothing, a paid one shows under my orders and opens its detail. */
+/** Ordering goods: count and total, the pay method popup, the amount in cents, an unpaid payment orders nothing, a paid one shows under my orders and opens its detail. */
 public class OrderTest extends SignedIn {
 
 	@Test
@@ -42,6 +45,15 @@ public class OrderTest extends SignedIn {
 		pay(order, 0);
 		assertTrue(server.lastCharge().contains("\"channel\":\"alipay\"") && server.lastCharge().contains("\"amount\":11980"));
 		assertEquals("您取消了付款", ShadowToast.getTextOfLatestToast());
+		// a price with one decimal, paid at the count it opens with, is charged in cents all the same
+		HashMap<String, String> goodsMap = new HashMap<>();
+		goodsMap.put("id", "1");
+		goodsMap.put("name", "有机大米");
+		goodsMap.put("roles", "5kg");
+		goodsMap.put("unit", "袋");
+		goodsMap.put("price", "12.5");
+		pay(start(OrderActivity.class, new Intent(order, OrderActivity.class).putExtra("map", goodsMap)), 0);
+		assertTrue(server.lastCharge().contains("\"amount\":1250"));
 		PaymentActivity.setNextResult("success");
 		pay(order, 1);
 		assertTrue(server.lastCharge().contains("\"channel\":\"wx\""));

@@ -30,10 +30,14 @@ public class ShopsTest extends SignedIn {
 				"华联超市", "13900000013", "超市详情：");
 	}
 
-	/** Lists the shops, calls the first from its row, and opens its details (labelled by kind). */
+	/** Lists the shops, pulls the next page after a failed pull, calls the first from its row, and opens its details (labelled by kind). */
 	private static StoreDetailActivity shop(Activity screen, int id, String name, String phone, String label) {
 		ListView list = rows(screen, id, 2);
 		assertEquals("阳光花园", text(screen, R.id.tv_community));
+		// a failed pull lets the next one through, and that one asks for the same page again
+		pullOffline(screen, id, false);
+		pull(screen, id, false);
+		waitFor(() -> server.targets().get(server.targets().size() - 1).endsWith("&page=2"));
 		assertEquals(name, text(list, 0, R.id.tv_store_name));
 		list.getAdapter().getView(2, null, list).findViewById(R.id.phone).performClick();
 		assertDials(screen, phone);

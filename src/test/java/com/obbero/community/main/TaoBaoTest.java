@@ -11,7 +11,7 @@ import com.obbero.community.R;
 
 import org.junit.Test;
 
-/** Community Taobao: the list pages by pull, and a tap opens the item with its pictures and the seller's number to call. */
+/** Community Taobao: the list pages by pull (again after a failed pull), and a tap opens the item with its pictures and the seller's number to call. */
 public class TaoBaoTest extends SignedIn {
 
 	@Test
@@ -19,6 +19,8 @@ public class TaoBaoTest extends SignedIn {
 		CommunityTaoBaoActivity taobao = open(R.id.community_taobao_layout, CommunityTaoBaoActivity.class);
 		ListView list = rows(taobao, R.id.lv_community_taobao, 10);
 		assertEquals("宝宝长大了，低价转让", text(list, 0, R.id.tv_detail));
+		// a failed pull lets the next one through, and that one asks for the same page again
+		pullOffline(taobao, R.id.lv_community_taobao, false);
 		pull(taobao, R.id.lv_community_taobao, false);
 		rows(taobao, R.id.lv_community_taobao, 12);
 		assertEquals("瑜伽垫", text(list, 11, R.id.tv_title));

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** The "mine" tab: the stored profile, the message dot, messages, the service phone, a new avatar. */
+/** The "mine" tab: the stored profile, the message dot, messages and orders (paging after a failed pull), the service phone, a new avatar. */
 public class MineFragmentTest extends MineScreens {
 
 	@Test
@@ -47,18 +47,20 @@ public class MineFragmentTest extends MineScreens {
 	}
 
 	@Test
-	public void messagesComeInPagesOfTen() {
+	public void messagesComeInPagesOfTenAndListsPageOnAfterAFailedPull() {
 		HomePageActivity home = mineTab();
 		assertTrue(home.findViewById(R.id.right_tv).performClick());
 		MyMessageActivity messages = next(home, MyMessageActivity.class);
 		ListView list = rows(messages, R.id.lv_mymessage, 10);
 		assertEquals("您的2月物业费已缴纳成功。", text(list, 0, R.id.context_tv));
-		pull(messages, R.id.lv_mymessage, false);
-		rows(messages, R.id.lv_mymessage, 12);
+		nextPageAfterFailedPull(messages, R.id.lv_mymessage, 12);
 		pull(messages, R.id.lv_mymessage, false);
 		waitFor(() -> "数据加载完毕".equals(ShadowToast.getTextOfLatestToast()));
 		pull(messages, R.id.lv_mymessage, true);
 		rows(messages, R.id.lv_mymessage, 10);
+		MyOrderActivity orders = open(home, R.id.rl_order, MyOrderActivity.class);
+		rows(orders, R.id.lv_myorder, 1);
+		nextPageAfterFailedPull(orders, R.id.lv_myorder, 0);
 	}
 
 	@Test

@@ -10,6 +10,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.obbero.community.R;
+import com.obbero.community.homepage.HomePageActivity;
 import com.obbero.community.myview.HackyViewPager;
 
 import org.junit.Test;
@@ -17,7 +18,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import uk.co.senab.photoview.PhotoView;
 
-/** My repairs by state, their detail with pictures, the comment on a solved one. */
+/** My repairs by state, their detail with pictures, the comment on a solved one, paging after a failed pull. */
 public class MyRepairTest extends MineScreens {
 
 	@Test
@@ -41,15 +42,29 @@ public class MyRepairTest extends MineScreens {
 
 		click(detail, R.id.btn_estimate);
 		EstimateActivity estimate = next(detail, EstimateActivity.class);
-		type(estimate, R.id.et_estimate, "师傅很专业，修得很快");
+		type(estimate, R.id.et_estimate, "师傅很专业 & 修得很快");
 		assertTrue(estimate.findViewById(R.id.right_tv).performClick());
 		waitFor(estimate::isFinishing);
 		assertEquals("已完成", text(fixed, 0, R.id.tv_state));
 		RepairDetailActivity again = tap(repairs, fixed, 0, RepairDetailActivity.class);
 		TextView comment = (TextView) again.findViewById(R.id.tv_estimate);
 		waitFor(() -> comment.getText().length() > 0);
-		assertEquals("师傅很专业，修得很快", comment.getText().toString());
+		assertEquals("师傅很专业 & 修得很快", comment.getText().toString());
 		assertEquals(View.VISIBLE, again.findViewById(R.id.ll_estimate).getVisibility());
+	}
+
+	@Test
+	public void repairListsTakeTheNextPageAfterAFailedPull() {
+		HomePageActivity home = mineTab();
+		reportRepairs(10);
+		MyRepairActivity repairs = open(home, R.id.rl_repair, MyRepairActivity.class);
+		rows(repairs, R.id.lv_ordering, 10);
+		nextPageAfterFailedPull(repairs, R.id.lv_ordering, 11);
+		rows(repairs, R.id.lv_fixed, 1);
+		nextPageAfterFailedPull(repairs, R.id.lv_fixed, 0);
+		RepairRecordActivity records = open(home, R.id.rl_repair_record, RepairRecordActivity.class);
+		rows(records, R.id.lv_repair_record, 10);
+		nextPageAfterFailedPull(records, R.id.lv_repair_record, 12);
 	}
 
 	@Test

@@ -64,6 +64,8 @@ public class SettingTest extends MineScreens {
 		waitFor(() -> "密码错误".equals(ShadowToast.getTextOfLatestToast()));
 		assertNull(shadowOf(old).peekNextStartedActivity());
 		home(PHONE, "new456");
+		// neither password went in an address
+		assertTrue(server.targets().stream().noneMatch(t -> t.contains(PASSWORD) || t.contains("new456")));
 	}
 
 	@Test
@@ -106,12 +108,17 @@ public class SettingTest extends MineScreens {
 	}
 
 	@Test
-	public void newerVersionIsDownloadedAndInstalledOnlyWhenSignedAsThisApp() {
+	public void newerVersionIsDownloadedAndInstalledOnlyWhenSignedAsThisAppAndAFailedDownloadIsTold() {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		SettingActivity setting = settings();
 		waitFor(() -> "您有新的版本，点击更新".equals(text(setting, R.id.tv_version_update)));
 		NotificationManager notes = (NotificationManager) setting.getSystemService(Context.NOTIFICATION_SERVICE);
 		File apk = new File(Environment.getExternalStorageDirectory(), "community/download/community.apk");
+		// a lost network: the notification goes and the user is told
+		server.drop(true);
+		update(setting);
+		waitFor(() -> "下载失败".equals(ShadowToast.getTextOfLatestToast()) && shadowOf(notes).getAllNotifications().isEmpty());
+		server.drop(false);
 		// the stand-in's package is not this app: dropped, no installer
 		update(setting);
 		waitFor(() -> "请等待下载完成后安装".equals(ShadowToast.getTextOfLatestToast())

@@ -1,6 +1,7 @@
 package com.obbero.community.property;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,6 +10,8 @@ import android.app.Activity;
 import android.widget.CheckBox;
 
 import com.obbero.community.R;
+
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -33,11 +36,26 @@ public class MonthlyFeesTest extends PropertyJobs {
 	}
 
 	@Test
-	public void garbageWithoutQuarterIsRefused() {
-		GarbagePayMentActivity garbage = fee(R.id.rl_project_detele, GarbagePayMentActivity.class).get();
-		waitForText(garbage, R.id.tv_price_month, "30.00元/月");
-		click(garbage, R.id.btn_pay);
-		assertEquals("请选择缴费季度", ShadowToast.getTextOfLatestToast());
+	public void payWithoutMonthIsRefused() {
+		home();
+		refused(GarbagePayMentActivity.class, "请选择缴费季度");
+		refused(HouseLeasePayMentActivity.class, "请选择缴纳月份");
+		refused(ParkingPayMentActivity.class, "请选择缴纳月份");
+		// a box ticked before the list (and its prices) has come does not stay ticked
+		server.drop(true);
+		for (Class<? extends Activity> type : Arrays.asList(GarbagePayMentActivity.class, ParkingPayMentActivity.class)) {
+			CheckBox box = (CheckBox) start(type).findViewById(R.id.btn_1);
+			box.performClick();
+			assertFalse(box.isChecked());
+		}
+	}
+
+	/** With the list loaded and no box ticked, pay asks for one and opens no payment. */
+	private static void refused(Class<? extends Activity> type, String message) {
+		Activity screen = start(type);
+		waitFor(() -> !text(screen, R.id.tv_price_month).isEmpty());
+		click(screen, R.id.btn_pay);
+		assertEquals(message, ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
 	}
 

@@ -23,6 +23,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.util.List;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -65,14 +66,23 @@ abstract class PropertyJobs extends AppTest {
 		return list;
 	}
 
-	/** The view of the given page fragment of a pager screen. */
+	/** The view of the given page fragment of a pager screen (or of a pager in one of its fragments). */
 	protected static View page(FragmentActivity screen, Class<? extends Fragment> type) {
-		for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
-			if (type.isInstance(f)) {
-				return f.getView();
+		Fragment f = find(screen.getSupportFragmentManager().getFragments(), type);
+		if (f == null) {
+			throw new AssertionError("no " + type.getSimpleName());
+		}
+		return f.getView();
+	}
+
+	private static Fragment find(List<Fragment> fragments, Class<? extends Fragment> type) {
+		for (Fragment f : fragments) {
+			Fragment found = type.isInstance(f) ? f : f.isAdded() ? find(f.getChildFragmentManager().getFragments(), type) : null;
+			if (found != null) {
+				return found;
 			}
 		}
-		throw new AssertionError("no " + type.getSimpleName());
+		return null;
 	}
 
 	protected static void waitForText(Activity screen, int id, String expected) {

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.RadioButton;
@@ -25,6 +27,18 @@ public class PropertyTabsTest extends PropertyJobs {
 		click(home, R.id.property_payment_iv);
 		PropertyActivity property = next(home, PropertyActivity.class);
 		checkTabs(property.getWindow().getDecorView());
+	}
+
+	/** The property tab's view made anew (its fragment detached and attached again) shows its pages again. */
+	@Test
+	public void pagesShowAgainWhenThePropertyViewIsMadeAnew() {
+		HomePageActivity home = home();
+		click(home, R.id.tab2_layout);
+		FragmentManager fm = home.getSupportFragmentManager();
+		Fragment property = fm.getFragments().stream().filter(f -> f instanceof PropertyFragment).findFirst().get();
+		fm.beginTransaction().detach(property).commitNow();
+		fm.beginTransaction().attach(property).commitNow();
+		checkTabs(property.getView());
 	}
 
 	private void checkTabs(View root) {

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ProgressDialog;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
@@ -65,7 +66,7 @@ public class RepairTest extends PropertyJobs {
 		grid.performItemClick(null, 0, 0);
 		assertEquals(2 + 1, grid.getAdapter().getCount());
 
-		((TextView) repair.findViewById(R.id.et_content)).setText("阳台门锁坏了");
+		((TextView) repair.findViewById(R.id.et_content)).setText("阳台门锁坏了 & 门框松动");
 		repair.findViewById(R.id.btn_1).performClick();
 		assertTrue(repair.findViewById(R.id.btn_ok).performClick());
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
@@ -77,11 +78,53 @@ public class RepairTest extends PropertyJobs {
 		click(home, R.id.tab3_layout);
 		RepairRecordActivity records = open(home, R.id.rl_repair_record, RepairRecordActivity.class);
 		ListView list = rows(records, R.id.lv_repair_record, 3);
-		assertEquals("阳台门锁坏了", text(list, 0, R.id.tv_title));
+		assertEquals("阳台门锁坏了 & 门框松动", text(list, 0, R.id.tv_title));
 		assertEquals("个人报修", text(list, 0, R.id.tv_type));
 		RepairDetailActivity detail = tap(records, list, 0, RepairDetailActivity.class);
 		LinearLayout photos = (LinearLayout) detail.findViewById(R.id.ll_photo);
 		waitFor(() -> photos.getChildCount() == 2);
+	}
+
+	/**
+	 * One of two uploads fails (the camera picture's file is gone): the wait ends, both pictures
+	 * stay in the grid, and once the user takes the broken one out, the report goes through as
+	 * asked, with the other picture once.
+	 */
+	@Test
+	public void failedUploadKeepsThePicturesForSubmittingAgain() throws IOException {
+		HomePageActivity home = home();
+		View repair = repairPage(home);
+		AbsListView grid = (AbsListView) repair.findViewById(R.id.photo_gridview);
+		albumPicture(home, "a.png");
+		tapTile(grid, 0, R.id.tv_picPhoto);
+		Intent albumIntent = startedForResult(home, "PhotoAlbumActivity");
+		PhotoAlbumActivity album = start(PhotoAlbumActivity.class, albumIntent);
+		((AbsListView) album.findViewById(R.id.album_gridview)).performItemClick(null, 0, 0);
+		click(album, R.id.right_tv);
+		shadowOf(home).receiveResult(albumIntent, shadowOf(album).getResultCode(), shadowOf(album).getResultIntent());
+		tapTile(grid, 1, R.id.tv_takePhoto);
+		takePhoto(home);
+		for (File f : home.getCacheDir().listFiles((dir, name) -> name.endsWith(".jpg"))) {
+			assertTrue(f.delete());
+		}
+		((TextView) repair.findViewById(R.id.et_content)).setText("楼道灯不亮");
+		assertTrue(repair.findViewById(R.id.btn_ok).performClick());
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+		ProgressDialog wait = (ProgressDialog) ShadowDialog.getLatestDialog();
+		waitFor(() -> ShadowToast.showedToast("图片上传成功") && ShadowToast.showedToast("上传失败，请重新提交"));
+		assertFalse(wait.isShowing());
+		assertEquals(2 + 1, grid.getAdapter().getCount());
+		grid.performItemClick(null, 1, 0);
+		assertTrue(repair.findViewById(R.id.btn_ok).performClick());
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+		waitForToast("报修成功");
+		assertEquals(1, grid.getAdapter().getCount());
+		// the report holds the one picture once
+		click(home, R.id.tab3_layout);
+		RepairRecordActivity records = open(home, R.id.rl_repair_record, RepairRecordActivity.class);
+		ListView list = rows(records, R.id.lv_repair_record, 3);
+		LinearLayout photos = (LinearLayout) tap(records, list, 0, RepairDetailActivity.class).findViewById(R.id.ll_photo);
+		waitFor(() -> photos.getChildCount() == 1);
 	}
 
 	@Test

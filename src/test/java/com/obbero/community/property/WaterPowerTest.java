@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.obbero.community.R;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** Water (hot and cold pages) and electricity: the unit price, an amount entered, paid. */
@@ -50,6 +51,24 @@ public class WaterPowerTest extends PropertyJobs {
 		click(power, R.id.btn_pay);
 		assertEquals("请输入金额", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(power.getApplication()).getLatestPopupWindow());
+	}
+
+	/** With no answer to the unit price requests, no payment is taken that could not be recorded. */
+	@Test
+	public void payBeforeThePriceIsRefused() {
+		home();
+		server.drop(true);
+		refused(start(PowerratePayMentActivity.class).getWindow().getDecorView());
+		WaterPayMentFragment water = start(WaterPayMentFragment.class);
+		refused(page(water, HotPayMentFragment.class));
+		refused(page(water, CoolPayMentFragment.class));
+	}
+
+	private static void refused(View page) {
+		((TextView) page.findViewById(R.id.et_payment_amount)).setText("10");
+		page.findViewById(R.id.btn_pay).performClick();
+		assertEquals("数据出错", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
 	}
 
 	private static void pay(Activity host, View page, String amount) {
