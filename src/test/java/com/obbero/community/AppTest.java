@@ -146,7 +146,9 @@ public abstract class AppTest {
 	/** Signs in and returns the home page that the login screen started, its home tab loaded. */
 	protected static HomePageActivity home(String phone, String password) {
 		LoginActivity login = signIn(phone, password);
-		waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+		// the home page itself: screens the test started earlier and left unopened stay in the same list
+		waitFor(() -> shadowOf(login).peekNextStartedActivity() != null
+				&& HomePageActivity.class.getName().equals(shadowOf(login).peekNextStartedActivity().getComponent().getClassName()));
 		HomePageActivity home = next(login, HomePageActivity.class);
 		waitFor(() -> ((ViewPager) home.findViewById(R.id.banner)).getAdapter() != null);
 		return home;
