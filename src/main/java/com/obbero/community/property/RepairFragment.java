@@ -325,8 +325,7 @@ public class RepairFragment extends BaseFragment implements View.OnClickListener
                 } else {
                     // No report is sent for this submission, so nothing else ends the wait.
                     dismissWaitDialog();
-                    String message = bundle.getString(ParserUtil.MESSAGE, "上传失败");
-                    ToastUtil.makeShortText(getActivity(), message + "，请重新提交");
+                    ToastUtil.makeShortText(getActivity(), "上传失败，请重新提交");
                 }
             }
         });
