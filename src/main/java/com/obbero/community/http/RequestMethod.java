@@ -17,13 +17,13 @@ public class RequestMethod {
 		String url = String.format(HttpUrlConfig.LOGIN, phone, password);
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("password", password);
-		RequestManager.requestPost(context, url, map, context, 10001);
+		RequestManager.requestPost(context, url, map, context, HttpStaticApi.HTTP_LOGIN);
 	}
 
 	/** 登陆页获取验证码 */
 	public static void getCode(BaseActivity context, String phone) {
 		String url = String.format(HttpUrlConfig.GETCODE, phone);
-		RequestManager.requestGet(context, url, context, 10005);
+		RequestManager.requestGet(context, url, context, HttpStaticApi.HTTP_GETCODE);
 	}
 
 	/**
@@ -31,7 +31,7 @@ public class RequestMethod {
 	 */
 	public static void getCodeForgetPwd(BaseActivity context, String phone) {
 		String url = String.format(HttpUrlConfig.GETCODES_FORGETPWD, phone);
-		RequestManager.requestGet(context, url, context, 10005);
+		RequestManager.requestGet(context, url, context, HttpStaticApi.HTTP_GETCODE);
 	}
 
 	public static void regist(BaseActivity context, String phone,
@@ -41,19 +41,19 @@ public class RequestMethod {
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("password", password);
 		map.put("repassword", repassword);
-		RequestManager.requestPost(context, url, map, context, 10006);
+		RequestManager.requestPost(context, url, map, context, HttpStaticApi.HTTP_REGIST);
 	}
 
 	/** 注册 */
 	public static void registAll(BaseActivity context, Map<String, String> map) {
 		RequestManager.requestPost(context, HttpUrlConfig.REGISTAll, map,
-				context, 10007);
+				context, HttpStaticApi.HTTP_REGISTALL);
 	}
 
 	/** 绑定小区列表 */
 	public static void community(BaseActivity context) {
 		RequestManager.requestGet(context, HttpUrlConfig.COMMUNITY, context,
-				10008);
+				HttpStaticApi.HTTP_COMMUNITY);
 	}
 
 	/** 忘记密码 */
@@ -64,7 +64,7 @@ public class RequestMethod {
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("repassword", password);
 		map.put("password", password);
-		RequestManager.requestPost(context, url, map, context, 10009);
+		RequestManager.requestPost(context, url, map, context, HttpStaticApi.HTTP_FINDPASSWORD);
 	}
 
 	/** 首页Banner图 */
@@ -72,7 +72,7 @@ public class RequestMethod {
 			RequestListener listener, String uid, String token) {
 		String url = String.format(HttpUrlConfig.INDEXPHOTO, uid, token);
 		RequestManager.requestGet(context, url,
-				listener, 10010);
+				listener, HttpStaticApi.HTTP_INDEXPHOTO);
 	}
 
 	/** 社区公告 */
@@ -80,7 +80,7 @@ public class RequestMethod {
 			String token, String community, int pageIndex) {
 		String url = String.format(HttpUrlConfig.NoticeAnnouncement, uid, token,
 				community, pageIndex);
-		RequestManager.requestGet(context, url, context, 10011);
+		RequestManager.requestGet(context, url, context, HttpStaticApi.HTTP_NoticeAnnouncement);
 	}
 
 	/**
@@ -90,7 +90,7 @@ public class RequestMethod {
 			String token, String community, int page) {
 		String url = String.format(HttpUrlConfig.CELLINFORMATION, uid, token,
 				community, page);
-		RequestManager.requestGet(context, url, context, 10012);
+		RequestManager.requestGet(context, url, context, HttpStaticApi.HTTP_CELLINFORMATION);
 	}
 
 	/** 精品团购 */
@@ -100,14 +100,14 @@ public class RequestMethod {
 		String url = String.format(HttpUrlConfig.BOUTIQUEBUY, uid, token,
 				statue, community, page);
 		RequestManager.requestGet(context, url,
-				listener, 10013);
+				listener, HttpStaticApi.HTTP_BOUTIQUEBUY);
 	}
 
 	/** 商品详情 */
 	public static void GoodsDetail(BaseActivity context, String uid,
 			String token, int id) {
 		String url = String.format(HttpUrlConfig.GOODSDETAIL, uid, token, id);
-		RequestManager.requestGet(context, url, context, 10015);
+		RequestManager.requestGet(context, url, context, HttpStaticApi.HTTP_GOODSDETAIL);
 	}
 
 	/**
@@ -117,7 +117,7 @@ public class RequestMethod {
 			String token, int sid, int num, int pay) {
 		String url = String.format(HttpUrlConfig.GOODSORDER, uid, token, sid,
 				num, pay);
-		RequestManager.requestGet(context, url, context, 10016);
+		RequestManager.requestGet(context, url, context, HttpStaticApi.HTTP_GOODSORDER);
 	}
 
 	/**
@@ -127,7 +127,7 @@ public class RequestMethod {
 			String token, String name, String community, int page) {
 		String url = String.format(HttpUrlConfig.SEARCH, uid, token, Uri.encode(name),
 				community, page);
-		RequestManager.requestGet(context, url, context, 10017);
+		RequestManager.requestGet(context, url, context, HttpStaticApi.HTTP_SEARCH);
 	}
 
 	/** 社区周边 */
@@ -135,7 +135,7 @@ public class RequestMethod {
 			String uid, String token, String community, int statue, int pageIndex) {
 		String url = String.format(HttpUrlConfig.COMMUNITYPERIPHERY, uid,
 				token, community, statue, pageIndex);
-		RequestManager.requestGet(context, url, context, 10018);
+		RequestManager.requestGet(context, url, context, HttpStaticApi.HTTP_COMMUNITYPERIPHERY);
 	}
 
 	/** 社区详情 */
@@ -143,7 +143,7 @@ public class RequestMethod {
 			String token, int sid) {
 		String url = String.format(HttpUrlConfig.COMMUNITYDETAIL, uid, token,
 				sid);
-		RequestManager.requestGet(context, url, context, 10019);
+		RequestManager.requestGet(context, url, context, HttpStaticApi.HTTP_COMMUNITYDETAIL);
 	}
 
 	/** 社区淘宝 */
@@ -151,14 +151,14 @@ public class RequestMethod {
 			String token, String community, int pageIndex) {
 		String url = String.format(HttpUrlConfig.COMMUNITYTAOBAO, uid, token,
 				community, pageIndex);
-		RequestManager.requestGet(context, url, context, 10020);
+		RequestManager.requestGet(context, url, context, HttpStaticApi.HTTP_COMMUNITYTAOBAO);
 	}
 
 	/** 淘宝详情 */
 	public static void CommunityTaoBaoDetail(BaseActivity context,
 			String uid, String token, int sid) {
 		String url = String.format(HttpUrlConfig.TAOBAODETAIL, uid, token, sid);
-		RequestManager.requestGet(context, url, context, 10021);
+		RequestManager.requestGet(context, url, context, HttpStaticApi.HTTP_TAOBAODETAIL);
 	}
 
 	/** 包裹提醒 */
@@ -166,14 +166,14 @@ public class RequestMethod {
 			String token, int pageIndex) {
 		String url = String.format(HttpUrlConfig.REMINDPARCEL, uid, token,
 				pageIndex);
-		RequestManager.requestGet(context, url, context, 10022);
+		RequestManager.requestGet(context, url, context, HttpStaticApi.HTTP_REMINDPARCEL);
 	}
 
 	/** 消息中心 */
 	public static void MessageRecord(BaseActivity context, String uid,
 			String token, int pageIndex) {
 		String url = String.format(HttpUrlConfig.MESSAGE, uid, token, pageIndex);
-		RequestManager.requestGet(context, url, context, 10024);
+		RequestManager.requestGet(context, url, context, HttpStaticApi.HTTP_MESSAGE);
 	}
 
 	/**
@@ -185,7 +185,7 @@ public class RequestMethod {
 		String url = String.format(HttpUrlConfig.MYREPAIR, uid, token, type,
 				pageIndex);
 		RequestManager.requestGet(context, url,
-				listener, 10025);
+				listener, HttpStaticApi.HTTP_MYREPAIR);
 	}
 
 	/**
@@ -195,7 +195,7 @@ public class RequestMethod {
 			RequestListener listener, String uid, String token) {
 		String url = String.format(HttpUrlConfig.MYCENTER, uid, token);
 		RequestManager
-				.requestGet(context, url, listener, 10023);
+				.requestGet(context, url, listener, HttpStaticApi.HTTP_MYCENTER);
 	}
 	
 	/**
@@ -204,7 +204,7 @@ public class RequestMethod {
 	 */
 	public static void Water(Context context, RequestListener listener, String uid, String token, String type) {
 		String url = String.format(HttpUrlConfig.PROPERTY_WATER, uid, token, type);
-		RequestManager.requestGet(context, url, listener, 10033);
+		RequestManager.requestGet(context, url, listener, HttpStaticApi.HTTP_WATER);
 	}
 	
 	/**
@@ -212,7 +212,7 @@ public class RequestMethod {
 	 */
 	public static void Electricity(Context context, RequestListener listener, String uid, String token) {
 		String url = String.format(HttpUrlConfig.PROPERTY_ELECTRICITY, uid, token);
-		RequestManager.requestGet(context, url, listener, 10034);
+		RequestManager.requestGet(context, url, listener, HttpStaticApi.HTTP_ELECTRICITY);
 	}
 	
 
@@ -224,7 +224,7 @@ public class RequestMethod {
 			RequestListener listener, String uid, String token) {
 		String url = String.format(HttpUrlConfig.PROPERTY_INDEX, uid, token);
 		RequestManager.requestGet(context, url,
-				listener, 10031);
+				listener, HttpStaticApi.HTTP_PROPERTY_INDEX);
 	}
 	
 	
@@ -235,7 +235,7 @@ public class RequestMethod {
 	 */
 	public static void historyPay(Context context, RequestListener listener, String uid, String token, String type) {
 		String url = String.format(HttpUrlConfig.PROPERTY_HISTORYPAY, uid, token, type);
-		RequestManager.requestGet(context, url, listener, 10032);
+		RequestManager.requestGet(context, url, listener, HttpStaticApi.HTTP_PROPERTY_HISTORYPAY);
 	}
 	
 	/**
@@ -244,7 +244,7 @@ public class RequestMethod {
 	 */
 	public static void propertyRent(Context context, RequestListener listener, String uid, String token) {
 		String url = String.format(HttpUrlConfig.PROPERTY_RENT, uid, token);
-		RequestManager.requestGet(context, url, listener, 10035);
+		RequestManager.requestGet(context, url, listener, HttpStaticApi.HTTP_PROPERTY_RENT);
 	}
 	
 	/**
@@ -253,7 +253,7 @@ public class RequestMethod {
 	 */
 	public static void propertyParking(Context context, RequestListener listener, String uid, String token) {
 		String url = String.format(HttpUrlConfig.PROPERTY_PARKING, uid, token);
-		RequestManager.requestGet(context, url, listener, 10036);
+		RequestManager.requestGet(context, url, listener, HttpStaticApi.HTTP_PROPERTY_PARKING);
 	}
 	
 	/**
@@ -262,7 +262,7 @@ public class RequestMethod {
 	 */
 	public static void propertyMonthlist(Context context, RequestListener listener, String uid, String token, String type) {
 		String url = String.format(HttpUrlConfig.PROPERTY_MONTHLIST, uid, token, type);
-		RequestManager.requestGet(context, url, listener, 10037);
+		RequestManager.requestGet(context, url, listener, HttpStaticApi.HTTP_PROPERTY_MONTHLIST);
 	}
 	
 	/**
@@ -276,7 +276,7 @@ public class RequestMethod {
 		map.put("token", token);
 		map.put("type", type);
 		map.put("month", month);
-		RequestManager.requestPost(context, url, map, listener, 10038);
+		RequestManager.requestPost(context, url, map, listener, HttpStaticApi.HTTP_PROPERTY_PROPERTYLIST);
 	}
 	
 	/**
@@ -285,7 +285,7 @@ public class RequestMethod {
 	 */
 	public static void propertyRubbish(Context context, RequestListener listener, String uid, String token) {
 		String url = String.format(HttpUrlConfig.PROPERTY_RUBBISH, uid, token);
-		RequestManager.requestGet(context, url, listener, 10039);
+		RequestManager.requestGet(context, url, listener, HttpStaticApi.HTTP_PROPERTY_RUBBISH);
 	}
 	
 	/**
@@ -300,13 +300,13 @@ public class RequestMethod {
 	 */
 	public static void propertyRepair(Context context, RequestListener listener, String uid, String token, String type, String content, String pid) {
 		String url = String.format(HttpUrlConfig.PROPERTY_REPAIR, uid, token, type, Uri.encode(content), pid);
-		RequestManager.requestGet(context, url, listener, 100310);
+		RequestManager.requestGet(context, url, listener, HttpStaticApi.HTTP_PROPERTY_REPAIR);
 	}
 	
 	/** 查看我的物业报修现场 */
 	public static void propertyProreportpic(Context context, RequestListener listener, int pic) {
 		String url = String.format(HttpUrlConfig.PROPERTY_PROREPORTPIC, pic);
-		RequestManager.requestGet(context, url, listener, 100319);
+		RequestManager.requestGet(context, url, listener, HttpStaticApi.HTTP_PROPERTY_PROREPORTPIC);
 	}
 	
 	/**
@@ -316,7 +316,7 @@ public class RequestMethod {
 			String token, int rid) {
 		String url = String.format(HttpUrlConfig.MYREPAIRDETAIL, uid, token,
 				rid);
-		RequestManager.requestGet(context, url, context, 10026);
+		RequestManager.requestGet(context, url, context, HttpStaticApi.HTTP_MYREPAIRDETAIL);
 	}
 
 	/**
@@ -326,7 +326,7 @@ public class RequestMethod {
 			String uid, String token, String content, int rid) {
 		String url = String.format(HttpUrlConfig.MYREPAIRDETAILCOMMENT, uid,
 				token, Uri.encode(content), rid);
-		RequestManager.requestGet(context, url, context, 10027);
+		RequestManager.requestGet(context, url, context, HttpStaticApi.HTTP_MYREPAIRDETAILCOMMENT);
 	}
 
 	/**
@@ -335,7 +335,7 @@ public class RequestMethod {
 	public static void UpdatePhoto(BaseActivity context,
 			Map<String, String> map) {
 		RequestManager.requestPost(context, HttpUrlConfig.UPDATEPHOTO, map,
-				context, 10028);
+				context, HttpStaticApi.HTTP_UPDATEPHOTO);
 	}
 
 	/**
@@ -345,7 +345,7 @@ public class RequestMethod {
 			String token, int pageIndex) {
 		String url = String.format(HttpUrlConfig.REPAIRRECORD, uid, token,
 				pageIndex);
-		RequestManager.requestGet(context, url, context, 10029);
+		RequestManager.requestGet(context, url, context, HttpStaticApi.HTTP_REPAIRRECORD);
 	}
 
 	/**
@@ -354,7 +354,7 @@ public class RequestMethod {
 	public static void MyOrder(BaseActivity context, String uid,
 			String token, int pageIndex) {
 		String url = String.format(HttpUrlConfig.MYORDER, uid, token, pageIndex);
-		RequestManager.requestGet(context, url, context, 10030);
+		RequestManager.requestGet(context, url, context, HttpStaticApi.HTTP_MYORDER);
 	}
 
 	/**
@@ -363,7 +363,7 @@ public class RequestMethod {
 	public static void MyOrderDetail(BaseActivity context, String uid,
 			String token, int oid) {
 		String url = String.format(HttpUrlConfig.MYORDERDETAIL, uid, token, oid);
-		RequestManager.requestGet(context, url, context, 10031);
+		RequestManager.requestGet(context, url, context, HttpStaticApi.HTTP_MYORDERDETAIL);
 	}
 
 	/**
@@ -377,7 +377,7 @@ public class RequestMethod {
 		map.put("opsw", oldpwd);
 		map.put("psw", newpwd);
 		map.put("rpsw", newpwd);
-		RequestManager.requestPost(context, url, map, context, 10032);
+		RequestManager.requestPost(context, url, map, context, HttpStaticApi.HTTP_UPDATEPASSWORD);
 	}
 
 	/**
@@ -393,7 +393,7 @@ public class RequestMethod {
 	public static void propertyPay(BaseActivity context,
 			String uid, String token, String month, String year, String amount, String pay) {
 		String url = String.format(HttpUrlConfig.PROPERTYPAY, uid, token, year, month, amount, pay);
-		RequestManager.requestGet(context, url, context, 100311);
+		RequestManager.requestGet(context, url, context, HttpStaticApi.HTTP_PROPERTYPAY);
 	}
 
 	/**
@@ -408,7 +408,7 @@ public class RequestMethod {
 	public static void rubbishAdd(BaseActivity context,
 			String uid, String token, String month, String amount, String pay) {
 		String url = String.format(HttpUrlConfig.RUBBISHADD, uid, token, month, amount, pay);
-		RequestManager.requestGet(context, url, context, 100317);
+		RequestManager.requestGet(context, url, context, HttpStaticApi.HTTP_RUBBISHADD);
 	}
 
    /**
@@ -417,7 +417,7 @@ public class RequestMethod {
 	public static void parkingAdd(BaseActivity context, String uid,
 			String token, String month, String amount, String pay) {
 		String url = String.format(HttpUrlConfig.PARKINGADD, uid, token, month, amount, pay);
-		RequestManager.requestGet(context, url, context, 100313);
+		RequestManager.requestGet(context, url, context, HttpStaticApi.HTTP_PARKINGADD);
 		
 	}
 	
@@ -427,7 +427,7 @@ public class RequestMethod {
 	public static void rentAdd(BaseActivity context, String uid,
 			String token, String month, String amount, String pay) {
 		String url = String.format(HttpUrlConfig.RENTADD, uid, token, month, amount, pay);
-		RequestManager.requestGet(context, url, context, 100314);
+		RequestManager.requestGet(context, url, context, HttpStaticApi.HTTP_RENTADD);
 		
 	}
 	
@@ -436,7 +436,7 @@ public class RequestMethod {
 	 */
 	public static void waterAdd(Context context, RequestListener listener, String uid, String token, String amount, String price, String type, String pay) {
 		String url = String.format(HttpUrlConfig.WATERADD, uid, token, amount, type, price, pay);
-		RequestManager.requestGet(context, url, listener, 100315);
+		RequestManager.requestGet(context, url, listener, HttpStaticApi.HTTP_WATERADD);
 		
 	}
 	
@@ -445,7 +445,7 @@ public class RequestMethod {
 	 */
 	public static void electricityAdd(Context context, RequestListener listener, String uid, String token, String amount, String price, String pay) {
 		String url = String.format(HttpUrlConfig.ELECTRICITYADD, uid, token, amount, price, pay);
-		RequestManager.requestGet(context, url, listener, 100316);
+		RequestManager.requestGet(context, url, listener, HttpStaticApi.HTTP_ELECTRICITYADD);
 		
 	}
 	
@@ -456,7 +456,7 @@ public class RequestMethod {
 			String token, String content) {
 		String url = String
 				.format(HttpUrlConfig.IDEABACK, uid, token, Uri.encode(content));
-		RequestManager.requestGet(context, url, context, 10033);
+		RequestManager.requestGet(context, url, context, HttpStaticApi.HTTP_IDEABACK);
 	}
 
 	/**
@@ -464,7 +464,7 @@ public class RequestMethod {
 	 */
 	public static void UpdateCheck(BaseActivity context, String version) {
 		String url = String.format(HttpUrlConfig.UPDATECHECK, version);
-		RequestManager.requestGet(context, url, context, 10034);
+		RequestManager.requestGet(context, url, context, HttpStaticApi.HTTP_UPDATECHECK);
 	}
 
 	/**
@@ -473,6 +473,6 @@ public class RequestMethod {
 	public static void AboutUs(BaseActivity context, String uid,
 			String token) {
 		String url = String.format(HttpUrlConfig.ABOUT, uid, token);
-		RequestManager.requestGet(context, url, context, 10035);
+		RequestManager.requestGet(context, url, context, HttpStaticApi.HTTP_ABOUT);
 	}
 }

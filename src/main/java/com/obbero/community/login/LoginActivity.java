@@ -11,6 +11,7 @@ import com.obbero.community.R;
 import com.obbero.community.application.MyApplication;
 import com.obbero.community.base.BaseActivity;
 import com.obbero.community.homepage.HomePageActivity;
+import com.obbero.community.http.HttpStaticApi;
 import com.obbero.community.http.ParserUtil;
 import com.obbero.community.http.RequestMethod;
 import com.obbero.community.myview.TitleBar;
@@ -106,7 +107,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         super.result(data, state, method);
         Bundle bundle = ParserUtil.parserLogin(data);
         switch (method) {
-            case 10001:
+            case HttpStaticApi.HTTP_LOGIN:
                 int states = bundle.getInt(ParserUtil.STATE);
                 // The branch is chosen by the state argument. The parsed STATE value is only used
                 // to pick the message when login fails.

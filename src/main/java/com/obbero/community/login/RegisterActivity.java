@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.obbero.community.R;
 import com.obbero.community.base.BaseActivity;
+import com.obbero.community.http.HttpStaticApi;
 import com.obbero.community.http.ParserUtil;
 import com.obbero.community.http.RequestMethod;
 import com.obbero.community.myview.TitleBar;
@@ -142,7 +143,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         super.result(data, state, method);
         Bundle bundle;
         switch (method) {
-            case 10005:// 验证码
+            case HttpStaticApi.HTTP_GETCODE:// 验证码
                 bundle = ParserUtil.parserGetCode(data);
                 if (state) {
                     // The countdown starts only on success, so a failed request leaves the button
@@ -154,7 +155,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                     ToastUtil.makeShortText(RegisterActivity.this, message);
                 }
                 break;
-            case 10006:// 注册
+            case HttpStaticApi.HTTP_REGIST:// 注册
                 bundle = ParserUtil.parserRegist(data);
                 if (state) {
                     UserInfoUtil userInfoUtil = UserInfoUtil.init(this);

@@ -9,6 +9,7 @@ import android.widget.EditText;
 
 import com.obbero.community.R;
 import com.obbero.community.base.BaseActivity;
+import com.obbero.community.http.HttpStaticApi;
 import com.obbero.community.http.ParserUtil;
 import com.obbero.community.http.RequestMethod;
 import com.obbero.community.myview.TitleBar;
@@ -125,7 +126,7 @@ public class ResetPwdActivity extends BaseActivity implements View.OnClickListen
         super.result(data, state, method);
         Bundle bundle;
         switch (method) {
-            case 10005:// 验证码
+            case HttpStaticApi.HTTP_GETCODE:// 验证码
                 bundle = ParserUtil.parserGetCode(data);
                 if (state) {
                     ToastUtil.makeShortText(ResetPwdActivity.this, "验证码已发送");
@@ -134,7 +135,7 @@ public class ResetPwdActivity extends BaseActivity implements View.OnClickListen
                     ToastUtil.makeShortText(ResetPwdActivity.this, message);
                 }
                 break;
-            case 10009:// 修改密码
+            case HttpStaticApi.HTTP_FINDPASSWORD:// 修改密码
                 bundle = ParserUtil.parserFindPassword(data);
                 if (state) {
                     ToastUtil.makeShortText(ResetPwdActivity.this, "密码修改成功");

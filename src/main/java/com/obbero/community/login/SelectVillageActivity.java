@@ -9,6 +9,7 @@ import android.widget.SimpleAdapter;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.obbero.community.R;
 import com.obbero.community.base.BaseActivity;
+import com.obbero.community.http.HttpStaticApi;
 import com.obbero.community.http.ParserUtil;
 import com.obbero.community.http.RequestMethod;
 import com.obbero.community.myview.TitleBar;
@@ -68,7 +69,7 @@ public class SelectVillageActivity extends BaseActivity implements AdapterView.O
     public void result(String data, boolean state, int method) {
         super.result(data, state, method);
         switch (method) {
-            case 10008:// 小区列表
+            case HttpStaticApi.HTTP_COMMUNITY:// 小区列表
                 Bundle bundle = ParserUtil.parserCommunity(data);
                 if (state) {
                     list = (ArrayList<HashMap<String, String>>) bundle.getSerializable("list");

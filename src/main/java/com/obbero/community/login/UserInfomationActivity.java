@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.obbero.community.R;
 import com.obbero.community.application.MyApplication;
 import com.obbero.community.base.BaseActivity;
+import com.obbero.community.http.HttpStaticApi;
 import com.obbero.community.http.ParserUtil;
 import com.obbero.community.http.RequestMethod;
 import com.obbero.community.myview.CircleImageView;
@@ -225,7 +226,7 @@ public class UserInfomationActivity extends BaseActivity implements
 		Bundle bundle = null;
 		switch (method) {
 		// 10007 identifies the registAll response in this shared result callback.
-		case 10007: // 完善注册信息
+		case HttpStaticApi.HTTP_REGISTALL: // 完善注册信息
 			bundle = ParserUtil.parserRegistAll(data);
 
 			// On success, the values returned by the server are stored, not the values typed into

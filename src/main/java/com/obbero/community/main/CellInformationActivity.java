@@ -11,6 +11,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.obbero.community.R;
 import com.obbero.community.adapter.CellInformationAdapter;
 import com.obbero.community.base.BaseActivity;
+import com.obbero.community.http.HttpStaticApi;
 import com.obbero.community.http.ParserUtil;
 import com.obbero.community.http.RequestMethod;
 import com.obbero.community.myview.TitleBar;
@@ -120,7 +121,7 @@ public class CellInformationActivity extends BaseActivity implements
 		super.result(json, status, method);
 		switch (method) {
 		// Responses to other requests are ignored here.
-		case 10012:
+		case HttpStaticApi.HTTP_CELLINFORMATION:
 			Bundle bundle = ParserUtil.parserCellInformation(json);
 			if (status) {
 				ArrayList<HashMap<String, String>> alllist = (ArrayList<HashMap<String, String>>) bundle

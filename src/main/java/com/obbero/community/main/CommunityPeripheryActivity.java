@@ -16,6 +16,7 @@ import com.obbero.community.R;
 import com.obbero.community.adapter.CommunityNearAdapter;
 import com.obbero.community.adapter.FixedAdapter;
 import com.obbero.community.base.BaseActivity;
+import com.obbero.community.http.HttpStaticApi;
 import com.obbero.community.http.ParserUtil;
 import com.obbero.community.http.RequestMethod;
 import com.obbero.community.myview.OrderDialog;
@@ -178,7 +179,7 @@ public class CommunityPeripheryActivity extends BaseActivity implements
 	public void result(String json, boolean status, int method) {
 		super.result(json, status, method);
 		switch (method) {
-		case 10018:
+		case HttpStaticApi.HTTP_COMMUNITYPERIPHERY:
 
 			Bundle bundle = ParserUtil.parserCommunityPerichery(json);
 			if (status) {

@@ -11,6 +11,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.obbero.community.R;
 import com.obbero.community.adapter.CommunityTaoBaoAdapter;
 import com.obbero.community.base.BaseActivity;
+import com.obbero.community.http.HttpStaticApi;
 import com.obbero.community.http.ParserUtil;
 import com.obbero.community.http.RequestMethod;
 import com.obbero.community.myview.TitleBar;
@@ -119,7 +120,7 @@ public class CommunityTaoBaoActivity extends BaseActivity implements
 	public void result(String json, boolean status, int method) {
 		super.result(json, status, method);
 		switch (method) {
-		case 10020:
+		case HttpStaticApi.HTTP_COMMUNITYTAOBAO:
 			Bundle bundle = ParserUtil.parserCommunityTaoBao(json);
 			if (status) {
 				ArrayList<HashMap<String, String>> alllist = (ArrayList<HashMap<String, String>>) bundle

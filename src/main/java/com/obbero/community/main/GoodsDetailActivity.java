@@ -23,6 +23,7 @@ import com.obbero.community.R;
 import com.obbero.community.adapter.ScanImageAdapter;
 import com.obbero.community.application.MyApplication;
 import com.obbero.community.base.BaseActivity;
+import com.obbero.community.http.HttpStaticApi;
 import com.obbero.community.http.ParserUtil;
 import com.obbero.community.http.RequestMethod;
 import com.obbero.community.myview.TitleBar;
@@ -310,7 +311,7 @@ public class GoodsDetailActivity extends BaseActivity implements
 	public void result(String data, boolean isSuccess, int flag) {
 		super.result(data, isSuccess, flag);
 		switch (flag) {
-		case 10015:
+		case HttpStaticApi.HTTP_GOODSDETAIL:
 			Bundle bundle = ParserUtil.parserGoodsDetail(data);
 			// The reply is parsed before isSuccess is checked, because a failed reply still
 			// carries the message to show.

@@ -14,6 +14,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.obbero.community.R;
 import com.obbero.community.adapter.HotBuyAdapter;
 import com.obbero.community.base.BaseFragment;
+import com.obbero.community.http.HttpStaticApi;
 import com.obbero.community.http.ParserUtil;
 import com.obbero.community.http.RequestMethod;
 import com.obbero.community.util.ToastUtil;
@@ -97,7 +98,7 @@ public class HotBuyFragment extends BaseFragment implements AdapterView.OnItemCl
 	public void result(String data, boolean isSuccess, int method) {
 		super.result(data, isSuccess, method);
 		switch (method) {
-		case 10013:
+		case HttpStaticApi.HTTP_BOUTIQUEBUY:
 			Bundle bundle = ParserUtil.parserBoutiqueBuy(data);
 			if (isSuccess) {
 				ArrayList<HashMap<String, String>> alllist = (ArrayList<HashMap<String, String>>) bundle

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.obbero.community.R;
 import com.obbero.community.adapter.MainBannerPager;
 import com.obbero.community.base.BaseFragment;
+import com.obbero.community.http.HttpStaticApi;
 import com.obbero.community.http.ParserUtil;
 import com.obbero.community.http.RequestMethod;
 import com.obbero.community.listener.ViewPagerItemClickListener;
@@ -264,7 +265,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
 		Bundle bundle;
 		String msg;
 		switch (method) {
-		case 10010: // 首页图片
+		case HttpStaticApi.HTTP_INDEXPHOTO: // 首页图片
 			bundle=ParserUtil.parserIndexPhoto(message);
 			if(flag){
 				setData(bundle);

@@ -8,6 +8,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.obbero.community.R;
 import com.obbero.community.adapter.NoticeAdapter;
 import com.obbero.community.base.BaseActivity;
+import com.obbero.community.http.HttpStaticApi;
 import com.obbero.community.http.ParserUtil;
 import com.obbero.community.http.RequestMethod;
 import com.obbero.community.myview.TitleBar;
@@ -77,7 +78,7 @@ public class NoticeAnnouncementActivity extends BaseActivity implements
 		Bundle bundle;
 		String msg;
 		switch (method) {
-		case 10011: // 通告公告
+		case HttpStaticApi.HTTP_NoticeAnnouncement: // 通告公告
 			bundle=ParserUtil.parserNoticeAnnouncement(message);
 			if(flag){
 				ArrayList<HashMap<String, String>> alllist=(ArrayList<HashMap<String, String>>) bundle.getSerializable("list");

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.obbero.community.R;
 import com.obbero.community.base.BaseActivity;
+import com.obbero.community.http.HttpStaticApi;
 import com.obbero.community.http.RequestMethod;
 import com.obbero.community.myview.RoundImageView;
 import com.obbero.community.myview.TitleBar;
@@ -268,7 +269,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener,
 	public void result(String message, boolean flag, int method) {
 		super.result(message, flag, method);
 		switch (method) {
-		case 10016: // 商品下单
+		case HttpStaticApi.HTTP_GOODSORDER: // 商品下单
 			if(flag){
 				ToastUtil.makeShortText(this, "支付成功");
 				finish();

@@ -8,6 +8,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.obbero.community.R;
 import com.obbero.community.adapter.NoticeAdapter;
 import com.obbero.community.base.BaseActivity;
+import com.obbero.community.http.HttpStaticApi;
 import com.obbero.community.http.ParserUtil;
 import com.obbero.community.http.RequestMethod;
 import com.obbero.community.myview.TitleBar;
@@ -82,7 +83,7 @@ public class RemindParcelActivity extends BaseActivity implements PullToRefreshB
 	public void result(String data, boolean state,int method) {
 		super.result(data, state, method);
 		switch (method) {
-			case 10022:
+			case HttpStaticApi.HTTP_REMINDPARCEL:
 				Bundle bundle = ParserUtil.parserNoticeAnnouncement(data);
 				if (state) {
 					ArrayList<HashMap<String, String>> alllist = (ArrayList<HashMap<String, String>>) bundle

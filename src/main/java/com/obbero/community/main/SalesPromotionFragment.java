@@ -14,6 +14,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.obbero.community.R;
 import com.obbero.community.adapter.SalesPromotionAdapter;
 import com.obbero.community.base.BaseFragment;
+import com.obbero.community.http.HttpStaticApi;
 import com.obbero.community.http.ParserUtil;
 import com.obbero.community.http.RequestMethod;
 import com.obbero.community.util.ToastUtil;
@@ -95,7 +96,7 @@ public class SalesPromotionFragment extends BaseFragment implements AdapterView.
 	public void result(String data, boolean state, int method) {
 		super.result(data, state, method);
 		switch (method) {
-		case 10013:
+		case HttpStaticApi.HTTP_BOUTIQUEBUY:
 			Bundle bundle = ParserUtil.parserBoutiqueBuy(data);
 			if (state) {
 				ArrayList<HashMap<String, String>> alllist = (ArrayList<HashMap<String, String>>) bundle

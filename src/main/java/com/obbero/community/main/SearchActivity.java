@@ -16,6 +16,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.obbero.community.R;
 import com.obbero.community.adapter.SearchResultAdapter;
 import com.obbero.community.base.BaseActivity;
+import com.obbero.community.http.HttpStaticApi;
 import com.obbero.community.http.ParserUtil;
 import com.obbero.community.http.RequestMethod;
 import com.obbero.community.util.StringUtil;
@@ -141,7 +142,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 		lv_search_result.onRefreshComplete();
 		super.result(data, state, method);
 		switch (method) {
-		case 10017:
+		case HttpStaticApi.HTTP_SEARCH:
 			Bundle bundle = ParserUtil.parserSearch(data);
 			if (state) {
 				ArrayList<HashMap<String, String>> alllist = (ArrayList<HashMap<String, String>>) bundle

@@ -14,6 +14,7 @@ import cn.sharesdk.onekeyshare.OnekeyShare;
 
 import com.obbero.community.R;
 import com.obbero.community.base.BaseActivity;
+import com.obbero.community.http.HttpStaticApi;
 import com.obbero.community.http.ParserUtil;
 import com.obbero.community.http.RequestMethod;
 import com.obbero.community.myview.OrderDialog;
@@ -189,7 +190,7 @@ public class StoreDetailActivity extends BaseActivity implements OrderDialog.Ite
 	public void result(String data, boolean state, int method) {
 		super.result(data, state, method);
 		switch (method) {
-		case 10019:
+		case HttpStaticApi.HTTP_COMMUNITYDETAIL:
 			Bundle bundle = ParserUtil.parserCommunityDetail(data);
 			if (state) {
 				setData(bundle);

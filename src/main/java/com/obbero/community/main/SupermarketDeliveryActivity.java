@@ -16,6 +16,7 @@ import com.obbero.community.R;
 import com.obbero.community.adapter.CommunityNearAdapter;
 import com.obbero.community.adapter.FixedAdapter;
 import com.obbero.community.base.BaseActivity;
+import com.obbero.community.http.HttpStaticApi;
 import com.obbero.community.http.ParserUtil;
 import com.obbero.community.http.RequestMethod;
 import com.obbero.community.myview.OrderDialog;
@@ -146,7 +147,7 @@ public class SupermarketDeliveryActivity extends BaseActivity implements FixedAd
 	public void result(String data, boolean isSuccess, int requestCode) {
 		super.result(data, isSuccess, requestCode);
 		switch (requestCode) {
-		case 10018:
+		case HttpStaticApi.HTTP_COMMUNITYPERIPHERY:
 			Bundle bundle = ParserUtil.parserCommunityPerichery(data);
 			if (isSuccess) {
 				ArrayList<HashMap<String, String>> alllist = (ArrayList<HashMap<String, String>>) bundle

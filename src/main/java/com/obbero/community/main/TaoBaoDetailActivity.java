@@ -16,6 +16,7 @@ import com.obbero.community.R;
 import com.obbero.community.adapter.ScanImageAdapter;
 import com.obbero.community.application.MyApplication;
 import com.obbero.community.base.BaseActivity;
+import com.obbero.community.http.HttpStaticApi;
 import com.obbero.community.http.ParserUtil;
 import com.obbero.community.http.RequestMethod;
 import com.obbero.community.myview.OrderDialog;
@@ -201,7 +202,7 @@ public class TaoBaoDetailActivity extends BaseActivity implements ViewPager.OnPa
 	public void result(String data, boolean isSuccess, int requestCode) {
 		super.result(data, isSuccess, requestCode);
 		switch (requestCode) {
-		case 10021:
+		case HttpStaticApi.HTTP_TAOBAODETAIL:
 			Bundle bundle = ParserUtil.parserTaoBaoDetail(data);
 			// Only a successful response fills the text views and the pager. On failure the server
 			// message is shown and the views stay empty.

@@ -6,6 +6,7 @@ import android.widget.TextView;
 
 import com.obbero.community.R;
 import com.obbero.community.base.BaseActivity;
+import com.obbero.community.http.HttpStaticApi;
 import com.obbero.community.http.ParserUtil;
 import com.obbero.community.http.RequestMethod;
 import com.obbero.community.myview.TitleBar;
@@ -60,7 +61,7 @@ public class AboutActivity extends BaseActivity {
         switch (method) {
             // The only response this screen handles; any other method code is left to the base
             // class.
-            case 10035:
+            case HttpStaticApi.HTTP_ABOUT:
                 Bundle bundle = ParserUtil.parserAboutUs(data);
                 if (state) {
                    setData(bundle);

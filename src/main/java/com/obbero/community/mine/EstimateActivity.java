@@ -6,6 +6,7 @@ import android.widget.EditText;
 
 import com.obbero.community.R;
 import com.obbero.community.base.BaseActivity;
+import com.obbero.community.http.HttpStaticApi;
 import com.obbero.community.http.ParserUtil;
 import com.obbero.community.http.RequestMethod;
 import com.obbero.community.myview.TitleBar;
@@ -69,7 +70,7 @@ public class EstimateActivity extends BaseActivity {
     public void result(String data, boolean state, int method) {
         super.result(data, state, method);
         switch (method) {
-            case 10027:
+            case HttpStaticApi.HTTP_MYREPAIRDETAILCOMMENT:
                 Bundle bundle = ParserUtil.parserBase(data);
                 if (state) {
                     ToastUtil.makeShortText(this, "评价成功");

@@ -14,6 +14,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.obbero.community.R;
 import com.obbero.community.adapter.FixedAdapter;
 import com.obbero.community.base.BaseFragment;
+import com.obbero.community.http.HttpStaticApi;
 import com.obbero.community.http.ParserUtil;
 import com.obbero.community.http.RequestListener;
 import com.obbero.community.http.RequestMethod;
@@ -141,7 +142,7 @@ public class FixedFragment extends BaseFragment implements AdapterView.OnItemCli
     public void result(String data, boolean state, int method) {
         super.result(data, state, method);
         switch (method) {
-            case 10025:
+            case HttpStaticApi.HTTP_MYREPAIR:
                 Bundle bundle = ParserUtil.parserMyRepair(data);
                 if (state) {
                     ArrayList<HashMap<String, String>> alllist = (ArrayList<HashMap<String, String>>) bundle.getSerializable("list");

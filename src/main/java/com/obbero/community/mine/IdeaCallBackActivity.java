@@ -5,6 +5,7 @@ import android.widget.EditText;
 
 import com.obbero.community.R;
 import com.obbero.community.base.BaseActivity;
+import com.obbero.community.http.HttpStaticApi;
 import com.obbero.community.http.ParserUtil;
 import com.obbero.community.http.RequestMethod;
 import com.obbero.community.myview.TitleBar;
@@ -57,7 +58,7 @@ public class IdeaCallBackActivity extends BaseActivity {
     public void result(String data, boolean state, int method) {
         super.result(data, state, method);
         switch (method){
-            case 10033:
+            case HttpStaticApi.HTTP_IDEABACK:
                 Bundle bundle = ParserUtil.parserBase(data);
                 if(state){
                     ToastUtil.makeShortText(this,"提交成功");

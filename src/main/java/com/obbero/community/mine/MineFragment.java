@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.obbero.community.R;
 import com.obbero.community.base.BaseFragment;
+import com.obbero.community.http.HttpStaticApi;
 import com.obbero.community.http.ParserUtil;
 import com.obbero.community.http.RequestMethod;
 import com.obbero.community.myview.TitleBar;
@@ -165,7 +166,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
     public void result(String data, boolean state, int method) {
         super.result(data, state, method);
         switch (method) {
-            case 10023:
+            case HttpStaticApi.HTTP_MYCENTER:
                 // The only response this tab handles; on failure the server's message is shown and
                 // server stays unset.
                 Bundle bundle = ParserUtil.parserMyCenter(data);

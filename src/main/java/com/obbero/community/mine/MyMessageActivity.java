@@ -8,6 +8,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.obbero.community.R;
 import com.obbero.community.adapter.MyMessageAdapter;
 import com.obbero.community.base.BaseActivity;
+import com.obbero.community.http.HttpStaticApi;
 import com.obbero.community.http.ParserUtil;
 import com.obbero.community.http.RequestMethod;
 import com.obbero.community.myview.TitleBar;
@@ -108,7 +109,7 @@ public class MyMessageActivity extends BaseActivity implements PullToRefreshBase
 		super.result(data, state, method);
 		switch (method) {
 		// Responses for other method ids are ignored.
-		case 10024:
+		case HttpStaticApi.HTTP_MESSAGE:
 			Bundle bundle = ParserUtil.parserMessage(data);
 			if (state) {
 				@SuppressWarnings("unchecked")

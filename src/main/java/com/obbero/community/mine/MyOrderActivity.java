@@ -14,6 +14,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.obbero.community.R;
 import com.obbero.community.adapter.MyOrderAdapter;
 import com.obbero.community.base.BaseActivity;
+import com.obbero.community.http.HttpStaticApi;
 import com.obbero.community.http.ParserUtil;
 import com.obbero.community.http.RequestMethod;
 import com.obbero.community.myview.OrderDialog;
@@ -149,7 +150,7 @@ public class MyOrderActivity extends BaseActivity implements AdapterView.OnItemC
 		super.result(data, state, method);
 		switch (method) {
 		// Responses for other method ids are ignored.
-		case 10030:
+		case HttpStaticApi.HTTP_MYORDER:
 			
 			Bundle bundle = ParserUtil.parserMyOrder(data);
 			if (state) {

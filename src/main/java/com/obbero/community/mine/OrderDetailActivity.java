@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.obbero.community.R;
 import com.obbero.community.base.BaseActivity;
+import com.obbero.community.http.HttpStaticApi;
 import com.obbero.community.http.ParserUtil;
 import com.obbero.community.http.RequestMethod;
 import com.obbero.community.myview.TitleBar;
@@ -142,7 +143,7 @@ public class OrderDetailActivity extends BaseActivity {
         switch (method) {
             // Reply code this screen handles for the order-detail request; other codes only reach
             // the base class.
-            case 10031:
+            case HttpStaticApi.HTTP_MYORDERDETAIL:
                 // Parsed before checking state because the failure branch also reads the message
                 // from it.
                 Bundle bundle = ParserUtil.parserMyOrderDetail(data);

@@ -14,6 +14,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.obbero.community.R;
 import com.obbero.community.adapter.OrderingAdapter;
 import com.obbero.community.base.BaseFragment;
+import com.obbero.community.http.HttpStaticApi;
 import com.obbero.community.http.ParserUtil;
 import com.obbero.community.http.RequestMethod;
 import com.obbero.community.util.ToastUtil;
@@ -101,7 +102,7 @@ public class OrderingFragment extends BaseFragment implements PullToRefreshBase.
     public void result(String data, boolean state, int method) {
         super.result(data, state, method);
         switch (method) {
-            case 10025:
+            case HttpStaticApi.HTTP_MYREPAIR:
                 Bundle bundle = ParserUtil.parserMyRepair(data);
                 if (state) {
                     ArrayList<HashMap<String, String>> alllist = (ArrayList<HashMap<String, String>>) bundle.getSerializable("list");

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.obbero.community.R;
 import com.obbero.community.base.BaseActivity;
+import com.obbero.community.http.HttpStaticApi;
 import com.obbero.community.http.ParserUtil;
 import com.obbero.community.http.RequestMethod;
 import com.obbero.community.myview.TitleBar;
@@ -166,7 +167,7 @@ public class RepairDetailActivity extends BaseActivity implements View.OnClickLi
         super.result(data, state, method);
         switch (method) {
             // Reply code this screen handles for the repair-detail request.
-            case 10026:
+            case HttpStaticApi.HTTP_MYREPAIRDETAIL:
                 Bundle bundle = ParserUtil.parserMyRepairDetail(data);
                 if (state) {
                     setData(bundle);

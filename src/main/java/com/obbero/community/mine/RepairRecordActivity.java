@@ -11,6 +11,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.obbero.community.R;
 import com.obbero.community.adapter.RepairRecordAdapter;
 import com.obbero.community.base.BaseActivity;
+import com.obbero.community.http.HttpStaticApi;
 import com.obbero.community.http.ParserUtil;
 import com.obbero.community.http.RequestMethod;
 import com.obbero.community.myview.TitleBar;
@@ -99,7 +100,7 @@ public class RepairRecordActivity extends BaseActivity implements PullToRefreshB
     public void result(String data, boolean state, int method) {
         super.result(data, state, method);
         switch (method) {
-            case 10029:
+            case HttpStaticApi.HTTP_REPAIRRECORD:
                 Bundle bundle = ParserUtil.parserMyRepairRecord(data);
                 if (state) {
                     ArrayList<HashMap<String, String>> alllist = (ArrayList<HashMap<String, String>>) bundle.getSerializable("list");

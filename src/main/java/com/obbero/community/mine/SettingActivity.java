@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.obbero.community.R;
 import com.obbero.community.application.MyApplication;
 import com.obbero.community.base.BaseActivity;
+import com.obbero.community.http.HttpStaticApi;
 import com.obbero.community.http.ParserUtil;
 import com.obbero.community.http.RequestMethod;
 import com.obbero.community.login.LoginActivity;
@@ -389,7 +390,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     public void result(String data, boolean state, int method) {
         super.result(data, state, method);
         switch (method) {
-            case 10034:
+            case HttpStaticApi.HTTP_UPDATECHECK:
                 Bundle bundle = ParserUtil.parserUpdateCheck(data);
                 int states = bundle.getInt(ParserUtil.STATE);
                 // states 1 means a newer version exists, and the stored path and title drive the

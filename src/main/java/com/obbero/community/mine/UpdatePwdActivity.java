@@ -9,6 +9,7 @@ import android.widget.EditText;
 import com.obbero.community.R;
 import com.obbero.community.application.MyApplication;
 import com.obbero.community.base.BaseActivity;
+import com.obbero.community.http.HttpStaticApi;
 import com.obbero.community.http.ParserUtil;
 import com.obbero.community.http.RequestMethod;
 import com.obbero.community.login.LoginActivity;
@@ -94,7 +95,7 @@ public class UpdatePwdActivity extends BaseActivity implements View.OnClickListe
     public void result(String data, boolean state, int method) {
         super.result(data, state, method);
         switch (method) {
-            case 10032:
+            case HttpStaticApi.HTTP_UPDATEPASSWORD:
                 Bundle bundle = ParserUtil.parserBase(data);
                 // On success the user must log in again, so uid is cleared before LoginActivity
                 // starts. On failure the server's message is shown.

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.obbero.community.R;
 import com.obbero.community.base.BaseFragment;
 import com.obbero.community.bean.UserInfoBean;
+import com.obbero.community.http.HttpStaticApi;
 import com.obbero.community.http.ParserUtil;
 import com.obbero.community.http.RequestMethod;
 import com.obbero.community.util.PingPayUtil;
@@ -189,7 +190,7 @@ public class CoolPayMentFragment extends BaseFragment implements View.OnClickLis
         // Both response codes are parsed with parserWater before branching.
         Bundle b = ParserUtil.parserWater(data);
         switch (method) {
-            case 10033:
+            case HttpStaticApi.HTTP_WATER:
                 if (success) {
                     // Keeps the unit price, which requestData2 needs before it sends any order.
                     price = b.getString(ParserUtil.PRICE);
@@ -199,7 +200,7 @@ public class CoolPayMentFragment extends BaseFragment implements View.OnClickLis
                     ToastUtil.makeShortText(getActivity(), message);
                 }
                 break;
-            case 100315:
+            case HttpStaticApi.HTTP_WATERADD:
                 if (success) {
                     ToastUtil.makeLongText(getActivity(), "支付成功");
                 } else {

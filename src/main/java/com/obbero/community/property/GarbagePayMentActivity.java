@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.obbero.community.R;
 import com.obbero.community.base.BaseActivity;
 import com.obbero.community.bean.UserInfoBean;
+import com.obbero.community.http.HttpStaticApi;
 import com.obbero.community.http.ParserUtil;
 import com.obbero.community.http.RequestMethod;
 import com.obbero.community.myview.TitleBar;
@@ -208,7 +209,7 @@ public class GarbagePayMentActivity extends BaseActivity implements View.OnClick
         // Each response code uses its own parser.
         Bundle b = null;
         switch (method) {
-            case 10039:
+            case HttpStaticApi.HTTP_PROPERTY_RUBBISH:
                 b = ParserUtil.parserPropertyRubbish(data);
                 if (success) {
                     // List order is quarter order. Entry 0 is quarter 1, which is btn_0.
@@ -225,7 +226,7 @@ public class GarbagePayMentActivity extends BaseActivity implements View.OnClick
                     ToastUtil.makeShortText(this, message);
                 }
                 break;
-            case 100317:
+            case HttpStaticApi.HTTP_RUBBISHADD:
                 b = ParserUtil.parserBase(data);
                 if (success) {
                     ToastUtil.makeLongText(this, "支付成功");

@@ -7,6 +7,7 @@ import android.widget.ListView;
 import com.obbero.community.R;
 import com.obbero.community.base.BaseActivity;
 import com.obbero.community.bean.UserInfoBean;
+import com.obbero.community.http.HttpStaticApi;
 import com.obbero.community.http.ParserUtil;
 import com.obbero.community.http.RequestMethod;
 import com.obbero.community.myview.TitleBar;
@@ -72,7 +73,7 @@ public class HistoryOrderActivity extends BaseActivity {
         super.result(data, state, method);
         Bundle bundle = ParserUtil.parserHistoryPay(data);
         switch (method) {
-        case 10032:
+        case HttpStaticApi.HTTP_PROPERTY_HISTORYPAY:
             if (state) {
                 @SuppressWarnings("unchecked") ArrayList<HashMap<String, String>> list = (ArrayList<HashMap<String, String>>)bundle.getSerializable(ParserUtil.LIST);
                 historyList.addAll(list);

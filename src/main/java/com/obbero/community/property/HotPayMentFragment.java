@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.obbero.community.R;
 import com.obbero.community.base.BaseFragment;
 import com.obbero.community.bean.UserInfoBean;
+import com.obbero.community.http.HttpStaticApi;
 import com.obbero.community.http.ParserUtil;
 import com.obbero.community.http.RequestMethod;
 import com.obbero.community.myview.TitleBar;
@@ -154,7 +155,7 @@ public class HotPayMentFragment extends BaseFragment implements View.OnClickList
         super.result(data, state, method);
         Bundle bundle = ParserUtil.parserWater(data);
         switch (method) {
-        case 10033:
+        case HttpStaticApi.HTTP_WATER:
             if (state) {
                 price = bundle.getString(ParserUtil.PRICE);
                 tv_price.setText(price + "元/吨");
@@ -163,7 +164,7 @@ public class HotPayMentFragment extends BaseFragment implements View.OnClickList
                 ToastUtil.makeShortText(getActivity(), message);
             }
             break;
-        case 100315:
+        case HttpStaticApi.HTTP_WATERADD:
             if (state) {
                 ToastUtil.makeLongText(getActivity(), "支付成功");
             } else {

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.obbero.community.R;
 import com.obbero.community.base.BaseActivity;
 import com.obbero.community.bean.UserInfoBean;
+import com.obbero.community.http.HttpStaticApi;
 import com.obbero.community.http.ParserUtil;
 import com.obbero.community.http.RequestMethod;
 import com.obbero.community.myview.TitleBar;
@@ -185,7 +186,7 @@ public class HouseLeasePayMentActivity extends BaseActivity implements View.OnCl
         super.result(data, state, method);
         Bundle bundle = ParserUtil.parserPropertyRent(data);
         switch (method) {
-        case 10035:
+        case HttpStaticApi.HTTP_PROPERTY_RENT:
             if (state) {
                 leaseList = (ArrayList<HashMap<String, String>>)bundle.getSerializable(ParserUtil.LIST);
                 if (leaseList != null && leaseList.size() > 0) {
@@ -208,7 +209,7 @@ public class HouseLeasePayMentActivity extends BaseActivity implements View.OnCl
                 ToastUtil.makeShortText(HouseLeasePayMentActivity.this, message);
             }
             break;
-        case 100314:
+        case HttpStaticApi.HTTP_RENTADD:
             bundle = ParserUtil.parserBase(data);
             if (state) {
                 ToastUtil.makeLongText(HouseLeasePayMentActivity.this, "支付成功");

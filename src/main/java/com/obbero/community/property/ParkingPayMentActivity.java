@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.obbero.community.R;
 import com.obbero.community.base.BaseActivity;
 import com.obbero.community.bean.UserInfoBean;
+import com.obbero.community.http.HttpStaticApi;
 import com.obbero.community.http.ParserUtil;
 import com.obbero.community.http.RequestMethod;
 import com.obbero.community.myview.TitleBar;
@@ -210,7 +211,7 @@ public class ParkingPayMentActivity extends BaseActivity implements
 		// with parserBase.
 		Bundle bundle = ParserUtil.parserPropertyParking(data);
 		switch (method) {
-		case 10036:
+		case HttpStaticApi.HTTP_PROPERTY_PARKING:
 			// 停车物业缴费查询
 			if (state) {
 				parkingList = (ArrayList<HashMap<String, String>>) bundle
@@ -225,7 +226,7 @@ public class ParkingPayMentActivity extends BaseActivity implements
 				ToastUtil.makeShortText(this, message);
 			}
 			break;
-		case 100313:
+		case HttpStaticApi.HTTP_PARKINGADD:
 			bundle = ParserUtil.parserBase(data);
 			if (state) {
 				ToastUtil.makeLongText(this, "支付成功");

@@ -8,6 +8,7 @@ import com.obbero.community.R;
 import com.obbero.community.adapter.PayMentMonthAdapter;
 import com.obbero.community.base.BaseActivity;
 import com.obbero.community.bean.UserInfoBean;
+import com.obbero.community.http.HttpStaticApi;
 import com.obbero.community.http.ParserUtil;
 import com.obbero.community.http.RequestMethod;
 import com.obbero.community.myview.TitleBar;
@@ -122,7 +123,7 @@ public class PayMentMonthActivity extends BaseActivity {
 		super.result(data, state, method);
 		Bundle bundle = ParserUtil.parserPropertyMonthlist(data);
 		switch (method) {
-		case 10037:
+		case HttpStaticApi.HTTP_PROPERTY_MONTHLIST:
 			if (state) {
 				ArrayList<HashMap<String, String>> list = (ArrayList<HashMap<String, String>>) bundle
 						.getSerializable(ParserUtil.LIST);

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.obbero.community.R;
 import com.obbero.community.base.BaseFragment;
 import com.obbero.community.bean.UserInfoBean;
+import com.obbero.community.http.HttpStaticApi;
 import com.obbero.community.http.ParserUtil;
 import com.obbero.community.http.RequestMethod;
 import com.obbero.community.util.ToastUtil;
@@ -160,7 +161,7 @@ public class PaymentFragment extends BaseFragment implements View.OnClickListene
         // Parsing runs for every method, before the switch checks which request replied.
         Bundle bundle = ParserUtil.parserPropertyIndex(data);
         switch (method) {
-            case 10031:
+            case HttpStaticApi.HTTP_PROPERTY_INDEX:
                 if (state) {
                     String address = bundle.getString(ParserUtil.ADDRESS);
                     tv_house.setText(address);

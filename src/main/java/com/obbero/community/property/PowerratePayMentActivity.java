@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.obbero.community.R;
 import com.obbero.community.base.BaseActivity;
 import com.obbero.community.bean.UserInfoBean;
+import com.obbero.community.http.HttpStaticApi;
 import com.obbero.community.http.ParserUtil;
 import com.obbero.community.http.RequestMethod;
 import com.obbero.community.myview.TitleBar;
@@ -184,7 +185,7 @@ public class PowerratePayMentActivity extends BaseActivity implements View.OnCli
         super.result(data, state, method);
         switch (method) {
             // Reply to electricityAdd: on success the screen closes.
-            case 100316:
+            case HttpStaticApi.HTTP_ELECTRICITYADD:
                 Bundle bundle = ParserUtil.parserBase(data);
                 if (state) {
                     ToastUtil.makeLongText(PowerratePayMentActivity.this, "支付成功");
@@ -194,7 +195,7 @@ public class PowerratePayMentActivity extends BaseActivity implements View.OnCli
                     ToastUtil.makeShortText(this, message);
                 }
                 break;
-            case 10034:
+            case HttpStaticApi.HTTP_ELECTRICITY:
                 // Reply to the price request. The stored price is required by requestData2, and an
                 // empty price blocks recording.
                 Bundle electricityBundle = ParserUtil.parserWater(data);

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.obbero.community.R;
 import com.obbero.community.base.BaseActivity;
 import com.obbero.community.bean.UserInfoBean;
+import com.obbero.community.http.HttpStaticApi;
 import com.obbero.community.http.ParserUtil;
 import com.obbero.community.http.RequestMethod;
 import com.obbero.community.myview.TitleBar;
@@ -218,7 +219,7 @@ public class PropertyPayMentActivity extends BaseActivity implements View.OnClic
         // The wait dialog is dismissed for every response, whatever the request code.
         dismissWaitDialog();
         switch (requestCode) {
-            case 10038:
+            case HttpStaticApi.HTTP_PROPERTY_PROPERTYLIST:
                 if (isnetSuccess) {
                     String price = bundle.getString(ParserUtil.PRICE);
                     String overduefine = bundle.getString("overduefine");
@@ -238,7 +239,7 @@ public class PropertyPayMentActivity extends BaseActivity implements View.OnClic
                 }
                 break;
 
-            case 100311:
+            case HttpStaticApi.HTTP_PROPERTYPAY:
                 bundle = ParserUtil.parserBase(result);
                 if (isnetSuccess) {
                     ToastUtil.makeLongText(this, "支付成功");

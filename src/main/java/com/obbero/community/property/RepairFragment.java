@@ -17,6 +17,7 @@ import com.obbero.community.R;
 import com.obbero.community.adapter.PublishPicAdpter;
 import com.obbero.community.base.BaseFragment;
 import com.obbero.community.bean.UserInfoBean;
+import com.obbero.community.http.HttpStaticApi;
 import com.obbero.community.http.HttpUrlConfig;
 import com.obbero.community.http.ParserUtil;
 import com.obbero.community.http.RequestMethod;
@@ -198,7 +199,7 @@ public class RepairFragment extends BaseFragment implements View.OnClickListener
         Bundle bundle;
         dismissWaitDialog();
         switch (requestCode) {
-            case 100310:
+            case HttpStaticApi.HTTP_PROPERTY_REPAIR:
                 bundle = ParserUtil.parserBase(result);
                 if (isnetSuccess) {
                     ToastUtil.makeLongText(getActivity(), "报修成功");
