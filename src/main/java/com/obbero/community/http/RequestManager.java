@@ -76,7 +76,7 @@ public class RequestManager {
                 return ENCODED_TYPE;
             }
         };
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(8000, 1, 1.0F));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(8000, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         MyApplication.getInstance().addToRequestQueue(stringRequest);
     }
 
@@ -135,7 +135,7 @@ public class RequestManager {
                 return realResponse;
             }
         };
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(8000, 1, 1.0F));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(8000, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         MyApplication.getInstance().addToRequestQueue(stringRequest);
     }
 

@@ -311,9 +311,7 @@ public class UserInfomationActivity extends BaseActivity implements
 				setPicToView(data);
 			}
 			break;
-		// The literal 100 must stay equal to REQUEST_CODE, the code used to start
-		// SelectVillageActivity. Change both together.
-		case 100:
+		case REQUEST_CODE:
 			if (data != null) {
 				HashMap<String, String> map = (HashMap<String, String>) data
 						.getSerializableExtra("community");

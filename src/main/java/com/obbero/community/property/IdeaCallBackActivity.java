@@ -135,7 +135,7 @@ public class IdeaCallBackActivity extends Activity implements
 
 				break;
 			// 18 is the request code the camera result arrives with.
-			case 18:
+			case Constant.REQUEST_CODE_CAMERA:
 				// 拍照
 				if (cameraFile != null && cameraFile.exists()) {
 					String path = cameraFile.getAbsolutePath();

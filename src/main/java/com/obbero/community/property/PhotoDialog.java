@@ -5,6 +5,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.obbero.community.R;
@@ -34,7 +35,7 @@ public class PhotoDialog extends Dialog implements View.OnClickListener {
         setContentView(R.layout.layout_dialog_pic);
         // -1 and -2 are MATCH_PARENT and WRAP_CONTENT, so the dialog is full width and as tall as
         // its content.
-        getWindow().setLayout(-1, -2);
+        getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
 
         init();
         setListener();

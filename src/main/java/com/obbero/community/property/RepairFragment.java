@@ -237,7 +237,7 @@ public class RepairFragment extends BaseFragment implements View.OnClickListener
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
                 // 拍照返回
-                case 18:
+                case Constant.REQUEST_CODE_CAMERA:
                     if (cameraFile != null && cameraFile.exists()) {
                         String filePath = cameraFile.getAbsolutePath();
                         try {

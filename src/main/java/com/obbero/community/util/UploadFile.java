@@ -15,6 +15,7 @@ import java.net.URI;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.mime.MultipartEntity;
 import org.apache.http.entity.mime.content.FileBody;
@@ -92,7 +93,7 @@ public class UploadFile {
             HttpEntity entity = response.getEntity();
             Log.i(UPLOAD_FILE_TAG, String.valueOf(statusCode));
 
-            if (statusCode == 200) {
+            if (statusCode == HttpStatus.SC_OK) {
                 // The content length is -1 when the server sends none, so 4096 is used instead. It
                 // is only the starting capacity, because the buffer grows as text is appended.
                 int length = (int) entity.getContentLength();

@@ -14,6 +14,7 @@ import java.util.concurrent.TimeUnit;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.mime.MultipartEntityBuilder;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -66,13 +67,13 @@ public class UploadFiletwo {
 			int statusCode = response.getStatusLine().getStatusCode();
 			
 			Log.i(UPLOAD_FILE_TAG, String.valueOf(statusCode));
-			HttpEntity entity1 = response.getEntity();
+			HttpEntity responseEntity = response.getEntity();
 			// Here HTTP 200 alone means success, and the body is passed on without parsing.
-			if (statusCode == 200) {
-				int length = (int) entity1.getContentLength();
+			if (statusCode == HttpStatus.SC_OK) {
+				int length = (int) responseEntity.getContentLength();
 				if (length < 0)
 					length = 4096;
-				Reader br = new InputStreamReader(entity1.getContent());
+				Reader br = new InputStreamReader(responseEntity.getContent());
 				CharArrayBuffer content = new CharArrayBuffer(length);
 				char[] tmp = new char[1024];
 				int l;
