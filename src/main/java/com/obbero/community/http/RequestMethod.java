@@ -14,7 +14,7 @@ public class RequestMethod {
 	 * 登陆接口
 	 */
 	public static void login(BaseActivity context, String phone, String password) {
-		String url = String.format(HttpUrlConfig.LOGIN, phone, password);
+		String url = String.format(HttpUrlConfig.LOGIN, phone);
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("password", password);
 		RequestManager.requestPost(context, url, map, context, HttpStaticApi.HTTP_LOGIN);
@@ -371,8 +371,7 @@ public class RequestMethod {
 	 */
 	public static void UpdatePassword(BaseActivity context, String uid,
 			String token, String oldpwd, String newpwd) {
-		String url = String.format(HttpUrlConfig.UPDATEPASSWORD, uid, token,
-				oldpwd, newpwd, newpwd);
+		String url = String.format(HttpUrlConfig.UPDATEPASSWORD, uid, token);
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("opsw", oldpwd);
 		map.put("psw", newpwd);

@@ -70,7 +70,7 @@ public class BoutiqueBuyActivity extends BaseFragmentActivity implements
 		int width = dm.widthPixels;
 		// The underline is as wide as one tab, so with two tabs it is half the screen, e.g. 540px
 		// on a 1080px screen.
-		int lineWidth = (int) (width / 2);
+		int lineWidth = width / 2;
 		params = new LinearLayout.LayoutParams(lineWidth, DisplayUtil.dip2px(
 				this, 5));
 		iv_line.setLayoutParams(params);

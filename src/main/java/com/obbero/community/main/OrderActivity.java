@@ -121,8 +121,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener,
 			map = (HashMap<String, String>) intent
 					.getSerializableExtra("map");
 			sid = Integer.valueOf(map.get("id"));
-			tv_goods_name.setText(new StringBuilder().append(map.get("name"))
-					.append("\t\u3000").append(map.get("roles")).toString());
+			tv_goods_name.setText(map.get("name") + "\t\u3000" + map.get("roles"));
 			tv_danwei.setText(map.get("unit"));
 			price = map.get("price");
 			final ArrayList<String> list = new ArrayList<String>();

@@ -51,8 +51,7 @@ public class CoolPayMentFragment extends BaseFragment implements View.OnClickLis
 
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.fragment_cool_water_payment, null);
-        return v;
+        return inflater.inflate(R.layout.fragment_cool_water_payment, null);
     }
 
     @Override

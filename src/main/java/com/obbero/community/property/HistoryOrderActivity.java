@@ -39,21 +39,20 @@ public class HistoryOrderActivity extends BaseActivity {
         historyType = getIntent().getStringExtra("historyType");
         lv_list = (ListView) findViewById(R.id.lv_list);
 
-        String activity = getIntent().getStringExtra("historyType");
-        if ("1".equals(activity)) {
+        if ("1".equals(historyType)) {
             titleBar.setTitle_text("物业费历史账单");
-        } else if ("2".equals(activity)) {
+        } else if ("2".equals(historyType)) {
             titleBar.setTitle_text("停车费历史账单");
 
-        } else if ("3".equals(activity)) {
+        } else if ("3".equals(historyType)) {
             titleBar.setTitle_text("房屋租费历史账单");
 
-        } else if ("4".equals(activity)) {
+        } else if ("4".equals(historyType)) {
             titleBar.setTitle_text("垃圾清运历史账单");
-        }else if ("5".equals(activity)) {
+        }else if ("5".equals(historyType)) {
             titleBar.setTitle_text("水费历史账单");
 
-        }else if ("6".equals(activity)) {
+        }else if ("6".equals(historyType)) {
             titleBar.setTitle_text("电费历史账单");
         }
         initData();

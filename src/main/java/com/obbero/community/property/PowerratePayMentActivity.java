@@ -168,7 +168,7 @@ public class PowerratePayMentActivity extends BaseActivity implements View.OnCli
      */
     @Override
     public void payResultListener() {
-        showWaitDialog();;
+        showWaitDialog();
         String paymentPrice = et_payment_amount.getText().toString().trim();
         requestData2(paymentPrice);
     }

@@ -304,8 +304,7 @@ public class RepairFragment extends BaseFragment implements View.OnClickListener
                 // A failed upload hands over no reply to parse.
                 Bundle bundle = isUploadSuccess ? ParserUtil.parserUploadImg(result) : new Bundle();
                 if (isUploadSuccess) {
-                    String id;
-                    id = bundle.getString("id");
+                    String id = bundle.getString("id");
                     if (StringUtil.isEmpty(id)) {
                         pid = "";
                     } else {

@@ -47,7 +47,6 @@ public class WaterPayMentFragment extends BaseFragmentActivity implements
 	private void init() {
 		titleBar = (TitleBar) findViewById(R.id.title_bar);
 		titleBar.setTopBarClickListener(this);
-		titleBar = (TitleBar) findViewById(R.id.title_bar);
 		rg_water = (RadioGroup) findViewById(R.id.rg_water);
 		rb_hot_water = (RadioButton) findViewById(R.id.rb_hot_water);
 		rb_cool_water = (RadioButton) findViewById(R.id.rb_cool_water);
