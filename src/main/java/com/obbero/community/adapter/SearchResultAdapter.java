@@ -82,9 +82,9 @@ public class SearchResultAdapter extends BaseAdapter {
 		// The price is split into styled segments: "12.50" gives "￥", "12", ".50" at sizes 14, 17,
 		// 14.
 		ArrayList<String> list = new ArrayList<String>();
-		ArrayList<Float> list1 = new ArrayList<Float>();
+		ArrayList<Float> priceSizes = new ArrayList<Float>();
 		list.add("￥");
-		list1.add(14f);
+		priceSizes.add(14f);
 		// Only the first dot splits, and the fraction keeps its dot. With no dot only two segments
 		// exist, but three sizes are still passed.
 		if (price.contains(".")) {
@@ -94,29 +94,29 @@ public class SearchResultAdapter extends BaseAdapter {
 		} else {
 			list.add(price);
 		}
-		list1.add(17f);
-		list1.add(14f);
-		Utils.setTextSize(context, holder.tv_price, list, list1);
+		priceSizes.add(17f);
+		priceSizes.add(14f);
+		Utils.setTextSize(context, holder.tv_price, list, priceSizes);
 
 		String oprice = map.get("oprice");
 		// The old price is struck through at the smaller sizes 13, 15, 13, and shown only when
 		// oprice is non-empty.
 		if (!Utils.isEmpty(oprice)) {
-			ArrayList<String> list22 = new ArrayList<String>();
-			ArrayList<Float> list11 = new ArrayList<Float>();
-			list22.add("￥");
-			list11.add(13f);
+			ArrayList<String> opriceTexts = new ArrayList<String>();
+			ArrayList<Float> opriceSizes = new ArrayList<Float>();
+			opriceTexts.add("￥");
+			opriceSizes.add(13f);
 			if (oprice.contains(".")) {
 				int index1 = oprice.indexOf(".");
-				list22.add(oprice.substring(0, index1));
-				list22.add(oprice.substring(index1, oprice.length()));
+				opriceTexts.add(oprice.substring(0, index1));
+				opriceTexts.add(oprice.substring(index1, oprice.length()));
 			} else {
-				list22.add(oprice);
+				opriceTexts.add(oprice);
 			}
-			list11.add(15f);
-			list11.add(13f);
-			Utils.setTextStrikethrough(context, holder.tv_old_price, list22,
-					list11);
+			opriceSizes.add(15f);
+			opriceSizes.add(13f);
+			Utils.setTextStrikethrough(context, holder.tv_old_price, opriceTexts,
+					opriceSizes);
 			holder.tv_old_price.setVisibility(View.VISIBLE);
 		} else {
 			holder.tv_old_price.setVisibility(View.GONE);

@@ -61,8 +61,8 @@ public class RequestManager {
             protected Response<String> parseNetworkResponse(NetworkResponse response) {
                 Response<String> realResponse;
                 try {
-                    String data2 = new String(response.data, ENCODED_TYPE);
-                    realResponse = Response.success(data2, HttpHeaderParser.parseCacheHeaders(response));
+                    String data = new String(response.data, ENCODED_TYPE);
+                    realResponse = Response.success(data, HttpHeaderParser.parseCacheHeaders(response));
                 } catch (UnsupportedEncodingException e) {
                     realResponse = Response.error(new ParseError(e));
                 } catch (Exception e) {
@@ -125,8 +125,8 @@ public class RequestManager {
             protected Response<String> parseNetworkResponse(NetworkResponse response) {
                 Response<String> realResponse;
                 try {
-                    String data2 = new String(response.data, ENCODED_TYPE);
-                    realResponse = Response.success(data2, HttpHeaderParser.parseCacheHeaders(response));
+                    String data = new String(response.data, ENCODED_TYPE);
+                    realResponse = Response.success(data, HttpHeaderParser.parseCacheHeaders(response));
                 } catch (UnsupportedEncodingException e) {
                     realResponse = Response.error(new ParseError(e));
                 } catch (Exception e) {

@@ -121,9 +121,9 @@ public class UserInfomationActivity extends BaseActivity implements
 		rgGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 
 			@Override
-			public void onCheckedChanged(RadioGroup rg, int arg1) {
+			public void onCheckedChanged(RadioGroup rg, int checkedId) {
 				// A checked id outside these three leaves relation as it was.
-				switch (arg1) {
+				switch (checkedId) {
 				case R.id.rb_homeowner:
 					relation = "3";
 					break;

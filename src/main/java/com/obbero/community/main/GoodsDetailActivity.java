@@ -308,9 +308,9 @@ public class GoodsDetailActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void result(String data, boolean isSuccess, int flag) {
-		super.result(data, isSuccess, flag);
-		switch (flag) {
+	public void result(String data, boolean isSuccess, int method) {
+		super.result(data, isSuccess, method);
+		switch (method) {
 		case HttpStaticApi.HTTP_GOODSDETAIL:
 			Bundle bundle = ParserUtil.parserGoodsDetail(data);
 			// The reply is parsed before isSuccess is checked, because a failed reply still

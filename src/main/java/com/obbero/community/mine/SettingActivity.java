@@ -309,7 +309,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         conn.setRequestProperty("Accept-Encoding", "identity");//防止文件字节大小不一
         conn.connect();
         int fileContentLength = conn.getContentLength();
-        int precent = 0; // 已读字节数(写入到文件的数据)
+        int readBytes = 0; // 已读字节数(写入到文件的数据)
         int downloadPrecent = 0;
         InputStream is = conn.getInputStream();
         // 目录不存在时创建
@@ -323,13 +323,13 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             while ((len = bis.read(buffer)) != -1) {
                 fos.write(buffer, 0, len);
                 // 通过Handler更新通知栏进度
-                precent += len; // 累计读取的文件字节数
-                int pre = (int) (((float) precent / fileContentLength) * 100);
+                readBytes += len; // 累计读取的文件字节数
+                int percent = (int) (((float) readBytes / fileContentLength) * 100);
 
                 // Progress grows by at most 5 per chunk. It moves only while the real value is more
-                // than 5 ahead. Example: downloadPrecent 10 and pre 17 sends 15, while pre 15 sends
+                // than 5 ahead. Example: downloadPrecent 10 and percent 17 sends 15, while percent 15 sends
                 // nothing.
-                if (downloadPrecent == 0 || pre - 5 > downloadPrecent) {
+                if (downloadPrecent == 0 || percent - 5 > downloadPrecent) {
                     downloadPrecent += 5;
                     Message message = handler.obtainMessage(0, downloadPrecent);//第一个参数是Message.what属性
                     handler.sendMessage(message);

@@ -95,8 +95,8 @@ public class HotPayMentFragment extends BaseFragment implements View.OnClickList
     @Override public void onClick(View v) {
         switch (v.getId()) {
         case R.id.btn_pay:
-            String price = et_payment_amount.getText().toString().trim();
-            if (StringUtil.isEmpty(price)) {
+            String amount = et_payment_amount.getText().toString().trim();
+            if (StringUtil.isEmpty(amount)) {
                 ToastUtil.makeLongText(getActivity(), "请输入金额");
                 return;
             }
@@ -124,18 +124,18 @@ public class HotPayMentFragment extends BaseFragment implements View.OnClickList
     }
 
     @Override public void onTypeSelected(int options) {
-        String price = et_payment_amount.getText().toString().trim();
+        String amount = et_payment_amount.getText().toString().trim();
         switch (options) {
         case 0:
             payType = 1;
-            pingPayUtil.pay(getActivity(), this, "alipay", price, "热水费", "热水费");
+            pingPayUtil.pay(getActivity(), this, "alipay", amount, "热水费", "热水费");
             break;
         case 1:
             payType = 2;
-            pingPayUtil.pay(getActivity(), this, "wx", price, "热水费", "热水费");
+            pingPayUtil.pay(getActivity(), this, "wx", amount, "热水费", "热水费");
             break;
         case 2:
-            pingPayUtil.pay(getActivity(), this, "upmp", price, "热水费", "热水费");
+            pingPayUtil.pay(getActivity(), this, "upmp", amount, "热水费", "热水费");
             break;
         }
 
@@ -143,8 +143,8 @@ public class HotPayMentFragment extends BaseFragment implements View.OnClickList
 
     @Override public void payResultListener() {
         showWaitDialog();
-        String price = et_payment_amount.getText().toString().trim();
-        requestData2(price);
+        String amount = et_payment_amount.getText().toString().trim();
+        requestData2(amount);
     }
 
     @Override public void onActivityResult(int requestCode, int resultCode, Intent data) {

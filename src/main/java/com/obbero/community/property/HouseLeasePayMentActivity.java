@@ -115,8 +115,8 @@ public class HouseLeasePayMentActivity extends BaseActivity implements View.OnCl
             setWindowParams();
             break;
         case R.id.rl_month://选择月份
-            Intent intent2 = new Intent(HouseLeasePayMentActivity.this, PayMentMonthActivity.class);
-            startActivity(intent2);
+            Intent intent = new Intent(HouseLeasePayMentActivity.this, PayMentMonthActivity.class);
+            startActivity(intent);
             break;
         }
     }
@@ -132,18 +132,18 @@ public class HouseLeasePayMentActivity extends BaseActivity implements View.OnCl
     }
 
     @Override public void onTypeSelected(int options) {
-        String price_double=String.format("%.2f",sumMoney);
+        String amount=String.format("%.2f",sumMoney);
         switch (options) {
         case 0:
             payType = 1;
-            pingPayUtil.pay(HouseLeasePayMentActivity.this, this, "alipay", price_double, "房屋租赁费", "房屋租赁费");
+            pingPayUtil.pay(HouseLeasePayMentActivity.this, this, "alipay", amount, "房屋租赁费", "房屋租赁费");
             break;
         case 1:
             payType = 2;
-            pingPayUtil.pay(HouseLeasePayMentActivity.this, this, "wx", price_double, "房屋租赁费", "房屋租赁费");
+            pingPayUtil.pay(HouseLeasePayMentActivity.this, this, "wx", amount, "房屋租赁费", "房屋租赁费");
             break;
         case 2:
-            pingPayUtil.pay(HouseLeasePayMentActivity.this, this, "upmp", price_double, "房屋租赁费", "房屋租赁费");
+            pingPayUtil.pay(HouseLeasePayMentActivity.this, this, "upmp", amount, "房屋租赁费", "房屋租赁费");
             break;
         }
 

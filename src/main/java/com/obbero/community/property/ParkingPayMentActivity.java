@@ -143,22 +143,22 @@ public class ParkingPayMentActivity extends BaseActivity implements
 	@Override
 	public void onTypeSelected(int options) {
 		// The amount has two decimals for the payment call, e.g. 150.5 becomes "150.50".
-		String result = String.format("%.2f", sumMoney);
+		String amount = String.format("%.2f", sumMoney);
 		switch (options) {
 		// payType is later sent with parkingAdd, with 1 for Alipay and 2 for WeChat.
 		case 0:
 			// 支付宝支付
 			payType = 1;
-			pingPayUtil.pay(this, this, "alipay", result, "物业费", "物业费");
+			pingPayUtil.pay(this, this, "alipay", amount, "物业费", "物业费");
 			break;
 		case 1:
 			// 微信支付
 			payType = 2;
-			pingPayUtil.pay(this, this, "wx", result, "物业费", "物业费");
+			pingPayUtil.pay(this, this, "wx", amount, "物业费", "物业费");
 			break;
 		case 2:
 			// 银联支付
-			pingPayUtil.pay(this, this, "upmp", result, "物业费", "物业费");
+			pingPayUtil.pay(this, this, "upmp", amount, "物业费", "物业费");
 			break;
 		default:
 			break;

@@ -144,9 +144,9 @@ public class PowerratePayMentActivity extends BaseActivity implements View.OnCli
     }
 
     @Override
-    public void onTypeSelected(int i) {
+    public void onTypeSelected(int options) {
         String paymentPrice = et_payment_amount.getText().toString().trim();
-        switch (i) {
+        switch (options) {
             case 0:
                 // payType is set before paying so that requestData2 sends the matching code.
                 payType = 1;

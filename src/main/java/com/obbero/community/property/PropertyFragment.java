@@ -126,9 +126,9 @@ public class PropertyFragment extends BaseFragment implements RadioGroup.OnCheck
     }
 
     @Override
-    public void onPageSelected(int arg0) {
+    public void onPageSelected(int position) {
         Animation animation = null;
-        switch (arg0) {
+        switch (position) {
             case 0:
                 // The TranslateAnimation values are offsets from the line's layout position, which
                 // never changes. Page 0 slides the line from position_one back to 0, and page 1

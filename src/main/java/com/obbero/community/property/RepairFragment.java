@@ -117,10 +117,10 @@ public class RepairFragment extends BaseFragment implements View.OnClickListener
         mgv_content.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                String string = bitmap_list.get(position);
+                String item = bitmap_list.get(position);
                 // Tapping a picture removes it, and tapping the add tile opens the photo source
                 // dialog.
-                if (!addpic.equals(string)) {
+                if (!addpic.equals(item)) {
                     bitmap_list.remove(position);
                     // Removing a picture frees a slot, so the add tile returns at the end if it
                     // was gone.
@@ -264,12 +264,12 @@ public class RepairFragment extends BaseFragment implements View.OnClickListener
                 case REQUEST_CODE_GALLERY:
                     if (data != null) {
                         if (data.hasExtra("data")) {
-                            ArrayList<String> stringArrayListExtra = data.getStringArrayListExtra("data");
+                            ArrayList<String> paths = data.getStringArrayListExtra("data");
                             ArrayList<String> files = new ArrayList<String>();
-                            for (int h = 0; h < stringArrayListExtra.size(); h++) {
+                            for (int h = 0; h < paths.size(); h++) {
                                 try {
                                     // Any image that fails to resize is left out of the selection, with a notice.
-                                    String filePath = PicCameraLocalUtil.revitionImageSize(stringArrayListExtra.get(h), getActivity());
+                                    String filePath = PicCameraLocalUtil.revitionImageSize(paths.get(h), getActivity());
                                     files.add(filePath);
                                 } catch (IOException e) {
                                     e.printStackTrace();

@@ -114,9 +114,9 @@ public class WaterPayMentFragment extends BaseFragmentActivity implements
 	}
 
 	@Override
-	public void onPageSelected(int arg0) {
+	public void onPageSelected(int position) {
 		Animation animation = null;
-		switch (arg0) {
+		switch (position) {
 		case 0:
 			animation = new TranslateAnimation(position_one, 0, 0, 0);
 			rb_hot_water.setChecked(true);

@@ -75,13 +75,13 @@ public class UploadFile {
             MultipartEntity multipartEntity = new MultipartEntity();
             FileBody fileBody = new FileBody(file);
 
-            StringBody type1 = new StringBody(type);
+            StringBody typeBody = new StringBody(type);
             StringBody uid = new StringBody(UserInfoUtil.init(context).getUserInfo().getUid());
             StringBody token = new StringBody(UserInfoUtil.init(context)
                     .getUserInfo().getUsertoken());
             StringBody phone = new StringBody(UserInfoUtil.init(context)
                     .getUserInfo().getName());
-            multipartEntity.addPart("type", type1);
+            multipartEntity.addPart("type", typeBody);
             multipartEntity.addPart("uid", uid);
             multipartEntity.addPart("token", token);
             multipartEntity.addPart("img", fileBody);
@@ -113,10 +113,10 @@ public class UploadFile {
 
                 Log.e(UPLOAD_FILE_TAG, "content:" + content.toString());
 
-                Bundle date3 = ParserUtil.parserUpdatePhoto(content.toString());
+                Bundle reply = ParserUtil.parserUpdatePhoto(content.toString());
                 // Success needs both HTTP 200 and a parsed STATE equal to 1. Any other body is
                 // still passed on, flagged as a failure.
-                if (date3.containsKey(ParserUtil.STATE) && date3.getInt(ParserUtil.STATE) == 1) {
+                if (reply.containsKey(ParserUtil.STATE) && reply.getInt(ParserUtil.STATE) == 1) {
                     doWorkResult(content.toString(), true);
                 } else {
                     doWorkResult(content.toString(), false);
