@@ -26,7 +26,7 @@ final class Backend {
 	final String base;
 	final Map<String, String> codes = new HashMap<>();
 	String lastCharge;
-	private final Map<String, Object> d;
+	private final Map<String, Object> data;
 	private final Map<String, byte[]> uploads = new HashMap<>();
 	private final Random random = new Random();
 	private int seq = 1000;
@@ -43,7 +43,7 @@ final class Backend {
 	}
 
 	Backend(Map<String, Object> data, String base) {
-		this.d = data;
+		this.data = data;
 		this.base = base;
 		// A bill line may name several months ("1,2,3"); each becomes its own bill.
 		List<Map<String, Object>> bills = new ArrayList<>();
@@ -59,7 +59,7 @@ final class Backend {
 				if (s(c.get("statue")).equals("1")) history(c, s(c.get("uid")), "1");
 			}
 		}
-		d.put("bills", bills);
+		data.put("bills", bills);
 	}
 
 	// ---- helpers ----
@@ -116,12 +116,12 @@ final class Backend {
 
 	@SuppressWarnings("unchecked")
 	private List<Map<String, Object>> list(String key) {
-		return (List<Map<String, Object>>) d.computeIfAbsent(key, k -> new ArrayList<>());
+		return (List<Map<String, Object>>) data.computeIfAbsent(key, k -> new ArrayList<>());
 	}
 
 	@SuppressWarnings("unchecked")
 	private Map<String, Object> map(String key) {
-		return (Map<String, Object>) d.computeIfAbsent(key, k -> new LinkedHashMap<>());
+		return (Map<String, Object>) data.computeIfAbsent(key, k -> new LinkedHashMap<>());
 	}
 
 	/** Items of a collection whose fields equal the given values (field, value, field, value...). */
@@ -352,7 +352,7 @@ final class Backend {
 		case "login/xiaoqu":
 			return listReply(list("communities"), "id", "name");
 		case "login/useragrement":
-			return html("用户协议", paragraphs(s(d.get("agreement"))));
+			return html("用户协议", paragraphs(s(data.get("agreement"))));
 		case "center/version":
 			m = map("version");
 			if (!newer(s(m.get("name")), s(p.get("version")))) return reply(2, "已是最新版本");
@@ -428,7 +428,7 @@ final class Backend {
 			o.put("time", now());
 			o.put("num", String.valueOf(num));
 			o.put("tprice", fmt(Double.parseDouble(s(m.get("price"))) * num));
-			o.put("ctelephone", s(m.get("telephone")).isEmpty() ? s(d.get("service")) : s(m.get("telephone")));
+			o.put("ctelephone", s(m.get("telephone")).isEmpty() ? s(data.get("service")) : s(m.get("telephone")));
 			o.put("statue", "0");
 			o.put("pay", s(p.get("pay")));
 			list("orders").add(0, o);
@@ -451,7 +451,7 @@ final class Backend {
 		case "center/index":
 			int unread = 0;
 			for (Map<String, Object> msg : where("messages", "uid", uid)) if (!s(msg.get("read")).equals("1")) unread++;
-			return put(put(ok(), "num", unread), "server", s(d.get("service")));
+			return put(put(ok(), "num", unread), "server", s(data.get("service")));
 		case "center/message":
 			List<Map<String, Object>> msgs = page(p, where("messages", "uid", uid));
 			for (Map<String, Object> msg : msgs) msg.put("read", "1");

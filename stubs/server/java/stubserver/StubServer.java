@@ -35,7 +35,7 @@ public final class StubServer {
 		return t;
 	});
 
-	/** Starts on 127.0.0.1 (port 0 = any free port) with stubs/server/data.json. */
+	/** Starts on 127.0.0.1 (port 0 = any free port) with the data file start(int, String) picks. */
 	public static StubServer start(int port) throws IOException {
 		return start(port, null);
 	}

@@ -4,7 +4,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
@@ -16,6 +18,7 @@ import android.widget.TextView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.obbero.community.homepage.HomePageActivity;
 import com.obbero.community.login.LoginActivity;
+import com.obbero.community.util.UserInfoUtil;
 import com.pingplusplus.android.PaymentActivity;
 
 import java.util.ArrayList;
@@ -154,8 +157,8 @@ public abstract class AppTest {
 		return home;
 	}
 
-	protected static android.content.SharedPreferences prefs() {
-		return RuntimeEnvironment.getApplication().getSharedPreferences("user_info_sp", 0);
+	protected static SharedPreferences prefs() {
+		return RuntimeEnvironment.getApplication().getSharedPreferences(UserInfoUtil.SP_NAME, Context.MODE_PRIVATE);
 	}
 
 	protected static String text(View root, int id) {

@@ -27,7 +27,7 @@ public class CellInformationTest extends SignedIn {
 		rows(news, R.id.lv_cell_information, 12);
 		pull(news, R.id.lv_cell_information, false);
 		waitFor(() -> "数据加载完毕".equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals(12, list.getAdapter().getCount() - 1);
+		assertEquals(12, list.getAdapter().getCount() - list.getHeaderViewsCount());
 
 		CellInfoDetailActivity detail = tap(news, list, 11, CellInfoDetailActivity.class);
 		WebView web = ((WebViewWithProgress) detail.findViewById(R.id.mWebViewWithProgress)).getWebView();

@@ -32,7 +32,7 @@ public class SearchTest extends SignedIn {
 		box.setText("草莓");
 		rows(search, R.id.lv_search_result, 1);
 		box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-		assertEquals(0, list.getAdapter().getCount() - 1);
+		assertEquals(0, list.getAdapter().getCount() - list.getHeaderViewsCount());
 		rows(search, R.id.lv_search_result, 1);
 		assertEquals("￥29.90", text(list, 0, R.id.tv_old_price));
 

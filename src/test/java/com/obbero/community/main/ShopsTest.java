@@ -39,7 +39,7 @@ public class ShopsTest extends SignedIn {
 		pull(screen, id, false);
 		waitFor(() -> server.targets().get(server.targets().size() - 1).endsWith("&page=2"));
 		assertEquals(name, text(list, 0, R.id.tv_store_name));
-		list.getAdapter().getView(2, null, list).findViewById(R.id.phone).performClick();
+		list.getAdapter().getView(list.getHeaderViewsCount(), null, list).findViewById(R.id.phone).performClick();
 		assertDials(screen, phone);
 
 		StoreDetailActivity detail = tap(screen, list, 0, StoreDetailActivity.class);
